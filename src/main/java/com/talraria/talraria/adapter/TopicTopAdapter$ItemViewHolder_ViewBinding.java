@@ -1,0 +1,54 @@
+package com.talraria.talraria.adapter;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.talraria.talraria.R;
+
+/**
+ * Binds every ItemViewHolder field by id, and each view is required. All four topic layouts must
+ * contain all eight ids, including the second and third thumbnails, even where only one image is
+ * shown.
+ */
+public class TopicTopAdapter$ItemViewHolder_ViewBinding implements Unbinder {
+  private TopicTopAdapter.ItemViewHolder target;
+
+  @UiThread
+  public TopicTopAdapter$ItemViewHolder_ViewBinding(TopicTopAdapter.ItemViewHolder target,View source) {
+    this.target = target;
+
+    target.imageView = Utils.findRequiredViewAsType(source,R.id.iv_thumbnail,"field 'imageView'",ImageView.class);
+    target.imageView2 = Utils.findRequiredViewAsType(source,R.id.iv_thumbnail2,"field 'imageView2'",ImageView.class);
+    target.imageView3 = Utils.findRequiredViewAsType(source,R.id.iv_thumbnail3,"field 'imageView3'",ImageView.class);
+    target.tv_time = Utils.findRequiredViewAsType(source,R.id.tv_circleItem_time,"field 'tv_time'",TextView.class);
+    target.tv_title = Utils.findRequiredViewAsType(source,R.id.tv_title,"field 'tv_title'",TextView.class);
+    target.tv_circleItem_comment = Utils.findRequiredViewAsType(source,R.id.tv_circleItem_comment,"field 'tv_circleItem_comment'",TextView.class);
+    target.tv_circleItem_top = Utils.findRequiredViewAsType(source,R.id.tv_circleItem_top,"field 'tv_circleItem_top'",TextView.class);
+    target.frameLayout = Utils.findRequiredViewAsType(source,R.id.frame_circleItem_comment,"field 'frameLayout'",ViewGroup.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    TopicTopAdapter.ItemViewHolder target = this.target;
+    // Unbinding is allowed once. Clearing the target first makes any later call throw.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.imageView = null;
+    target.imageView2 = null;
+    target.imageView3 = null;
+    target.tv_time = null;
+    target.tv_title = null;
+    target.tv_circleItem_comment = null;
+    target.tv_circleItem_top = null;
+    target.frameLayout = null;
+  }
+}

@@ -1,0 +1,262 @@
+package com.talraria.talraria.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.talraria.talraria.R;
+import com.talraria.talraria.activity.MyLoginActivity;
+import com.talraria.talraria.activity.ReleasedDiscussActivity;
+import com.talraria.talraria.adapter.TopicListAdapter;
+import com.talraria.talraria.api.ApiManager;
+import com.talraria.talraria.api.http.ApiException;
+import com.talraria.talraria.api.http.ApiResult;
+import com.talraria.talraria.api.http.MyCallback;
+import com.talraria.talraria.api.http.ResultCode;
+import com.talraria.talraria.base.AppContext;
+import com.talraria.talraria.base.BaseTagFragment;
+import com.talraria.talraria.model.DirectionEnum;
+import com.talraria.talraria.model.TopicListPacket;
+import com.talraria.talraria.utils.Tools;
+import com.talraria.talraria.views.Custom_Toast;
+import com.umeng.socialize.UMShareAPI;
+
+import java.util.HashMap;
+import java.util.List;
+
+import retrofit2.Response;
+
+//圈子--话题--单个话题标签内容 "话题配置为bbs子类型"
+public class CircleChildFragmentTopicBbsTag extends BaseTagFragment {
+
+    /**
+     * Plain topic list for one tag, with no carousel or pinned topics.
+     */
+    @BindView(R.id.refreshLayout)
+    SmartRefreshLayout refreshLayout;
+    @BindView(R.id.recyclerView)
+    RecyclerView recyclerView;
+
+    private LinearLayoutManager linearLayoutManager;
+    private TopicListAdapter refreshAdapter;
+
+    @Override
+    public View getRootView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.circle_child_fragment_topic_bbs_tag, container, false);
+        ButterKnife.bind(this, view);
+        return view;
+    }
+
+    /**
+     * The adapter gets no header view, unlike CircleChildFragmentTopicBbs.
+     */
+    @Override
+    public void init() {
+
+        //话题列表
+        refreshAdapter = new TopicListAdapter(getContext(), null, null);
+
+        linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayout.VERTICAL, false);
+        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setAdapter(refreshAdapter);
+
+        //初始化刷新控件
+        initRefreshLayout();
+    }
+
+    //初始化刷新控件
+    private void initRefreshLayout() {
+        //下拉刷新事件
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
+            @Override
+            public void onRefresh(RefreshLayout refreshLayout) {
+                initDatas(DirectionEnum.REFRESH);
+            }
+        });
+        //上拉加载更多
+        refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
+            @Override
+            public void onLoadmore(RefreshLayout refreshLayout) {
+                initDatas(DirectionEnum.MORE);
+            }
+        });
+    }
+
+    //结束下拉刷新和上拉加载更多
+    private void finishRefreshLayout(DirectionEnum dir, boolean isSuccess) {
+        // Both finishes are delayed by 1000 ms. isSuccess only selects the success or failure
+        // finish.
+        if (dir == DirectionEnum.MORE) {
+            refreshLayout.finishLoadmore(1000, isSuccess);
+        } else {
+            refreshLayout.finishRefresh(1000, isSuccess);
+        }
+    }
+
+    //加载缓存
+    private void loadCache() {
+        // Cached topics are shown first, before the network answer arrives.
+        if (AppContext.getInstance().getDiskCacheUtil().isInitOk()) {
+            List<TopicListPacket> packetList = AppContext.getInstance().getDiskCacheUtil().getTopicList(getTagKey());
+            if (packetList != null && packetList.size() > 0) {
+                refreshAdapter.addFirst(packetList);
+            }
+        }
+    }
+
+    //控制 只有第一次时会加载数据
+    @Override
+    public void loadData() {
+        // Runs the load only while the list has no real items, so revisiting the tab does not
+        // reload.
+        if (refreshAdapter.getRealCount() == 0) {
+            //加载缓存
+            loadCache();
+            initDatas(DirectionEnum.REFRESH);
+        }
+    }
+
+    @Override
+    public String getTagKey() {
+        // Same key format as CircleChildFragmentTopicBbs, so both read and write one cache entry
+        // for a tag id, e.g. "topic_bbs_12".
+        return "topic_bbs_" + tag.getTagId();
+    }
+
+    /**
+     * Drops a refresh or load-more while another list request is in flight.
+     */
+    boolean isLoading = false;
+
+    private void initDatas(final DirectionEnum direction) {
+
+        if (isLoading) {
+            return;
+        }
+        isLoading = true;
+
+        // 0 is sent when the list is empty. Otherwise refresh anchors on the first item's listId
+        // and load-more on the last's.
+        int idx = 0;
+        if (direction == DirectionEnum.REFRESH) {
+            //下拉刷新
+            //判断有无可以刷新的数据
+            if (refreshAdapter.getRealCount() > 0) {
+                TopicListPacket packetInfo = refreshAdapter.getFirstNormalItem();
+                if (packetInfo != null)
+                    idx = packetInfo.getListId();
+            }
+        } else {
+            //上拉加载更多
+            //判断有无可以加载更多的数据
+            if (refreshAdapter.getRealCount() > 0) {
+                TopicListPacket packetInfo = refreshAdapter.getLastNormalItem();
+                if (packetInfo != null)
+                    idx = packetInfo.getListId();
+            }
+        }
+
+        HashMap<String, String> params = new HashMap<>();
+        params.put("idx", idx + "");
+        // The direction is sent as its enum ordinal, so reordering DirectionEnum changes the
+        // request.
+        params.put("direction", direction.ordinal() + "");
+        params.put("type", "" + 0);
+        params.put("mac", AppContext.mInstace.getAndroidId());
+        params.put("tagId", Integer.toString(tag.getTagId()));
+
+        ApiManager.getInstance().getTopicListAndHotAndAd(params, new MyCallback<ApiResult<List<TopicListPacket>>>() {
+            @Override
+            public void doSuccess(Response<ApiResult<List<TopicListPacket>>> response) {
+
+                // Cleared before the canUsing() check so a detached fragment never leaves loading
+                // blocked.
+                isLoading = false;
+                if (canUsing()) {
+                    ApiResult<List<TopicListPacket>> result = response.body();
+                    if (result.getCode() == ResultCode.Success.code) {
+                        if (result.getData() != null && result.getData().size() > 0) {
+
+                            List<TopicListPacket> data = result.getData();
+                            // data is checked again below, so items filtered out here can leave
+                            // nothing to add. That counts as an unsuccessful finish.
+                            refreshAdapter.filterExists(data);
+                            if (data.size() > 0) {
+                                if (direction == DirectionEnum.REFRESH) {
+                                    refreshAdapter.addFirst(data);
+                                } else {
+                                    refreshAdapter.addLast(data);
+                                }
+
+                                finishRefreshLayout(direction, true);
+
+                                if (AppContext.getInstance().diskCacheIsInit()) {
+                                    //缓存
+                                    new Thread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            // The whole adapter list is written off the main
+                                            // thread under this tag's key.
+                                            AppContext.getInstance().getDiskCacheUtil().saveTopicList(getTagKey(), refreshAdapter.getDataList());
+                                        }
+                                    }).start();
+                                }
+                            } else {
+                                finishRefreshLayout(direction, false);
+                            }
+                        } else {
+                            finishRefreshLayout(direction, false);
+                        }
+
+                    } else {
+                        ApiManager.doApiResultException(getContext(), result);
+                    }
+                }
+            }
+
+            @Override
+            public void doFailure(ApiException e) {
+                isLoading = false;
+                if (canUsing()) {
+                    finishRefreshLayout(direction, false);
+                    Custom_Toast.initToast(getContext(), e.getMessage());
+                }
+            }
+        });
+    }
+
+    /**
+     * The login screen is started from the host activity with request code 1001, so its result
+     * goes to the activity.
+     */
+    private void publishBbs() {
+        if (Tools.isLogion(getActivity())) {
+            Intent intent = new Intent(getActivity(), ReleasedDiscussActivity.class);
+            intent.putExtra("type", 0);
+            startActivity(intent);
+        } else {
+            Custom_Toast.initToast(getActivity(), "你还未登录,请先登录！");
+            getActivity().startActivityForResult(new Intent(getActivity(), MyLoginActivity.class), 1001);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Results are forwarded to the share SDK so its callbacks still fire.
+        UMShareAPI.get(getActivity()).onActivityResult(requestCode, resultCode, data);
+    }
+}

@@ -1,0 +1,8 @@
+package com.talraria.talraria.listener;
+
+/**
+ * Single callback, with no arguments, used to request a reload.
+ */
+public interface OnReLoadListener {
+    void onReLoad();
+}

@@ -1,0 +1,149 @@
+package com.talraria.talraria.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+/**
+ * 保存用户数据到shareprefence管理类
+ */
+public class SaveInfoUtils {
+    private SaveInfoUtils() {
+    }
+
+    public static SharedPreferences getSharedPreferences(Context context, String spName) {
+        SharedPreferences sp;
+        if (Tools.isEmpty(spName)) {
+            sp = PreferenceManager.getDefaultSharedPreferences(context);
+        } else {
+            sp = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
+        }
+        return sp;
+    }
+
+    public static void saveBoolean(Context context, String name, boolean b) {
+        saveBoolean(context, null, name, b);
+    }
+
+    public static void saveBoolean(Context context, String spName, String name, boolean b) {
+        SharedPreferences sp = getSharedPreferences(context, spName);
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putBoolean(name, b);
+        editor.apply();
+    }
+
+    public static boolean getBoolean(Context context, String name, boolean defuat) {
+        return getBoolean(context, null, name, defuat);
+    }
+
+    public static boolean getBoolean(Context context, String spName, String name, boolean defuat) {
+        SharedPreferences sp = getSharedPreferences(context, spName);
+        return sp.getBoolean(name, defuat);
+    }
+
+    public static void saveInt(Context context, String name, int b) {
+        saveInt(context, null, name, b);
+    }
+
+    public static void saveInt(Context context, String spName, String name, int b) {
+        SharedPreferences sp = getSharedPreferences(context, spName);
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putInt(name, b);
+        editor.apply();
+    }
+
+    public static int getInt(Context context, String name, int defuat) {
+        return getInt(context, null, name, defuat);
+    }
+
+    public static int getInt(Context context, String spName, String name, int defuat) {
+        SharedPreferences sp = getSharedPreferences(context, spName);
+        return sp.getInt(name, defuat);
+    }
+
+    public static void saveLong(Context context, String name, long b) {
+        saveLong(context, null, name, b);
+    }
+
+    public static void saveLong(Context context, String spName, String name, long b) {
+        SharedPreferences sp = getSharedPreferences(context, spName);
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putLong(name, b);
+        editor.apply();
+    }
+
+    public static long getLong(Context context, String name, long defuat) {
+        return getLong(context, null, name, defuat);
+    }
+
+    public static long getLong(Context context, String spName, String name, long defuat) {
+        SharedPreferences sp = getSharedPreferences(context, spName);
+        return sp.getLong(name, defuat);
+    }
+
+    public static void saveFloat(Context context, String name, float b) {
+        saveFloat(context, null, name, b);
+    }
+
+    public static void saveFloat(Context context, String spName, String name, float b) {
+        SharedPreferences sp = getSharedPreferences(context, spName);
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putFloat(name, b);
+        editor.apply();
+    }
+
+    public static float getFloat(Context context, String name, float defuat) {
+        return getFloat(context, null, name, defuat);
+    }
+
+    public static float getFloat(Context context, String spName, String name, float defuat) {
+        SharedPreferences sp = getSharedPreferences(context, spName);
+        return sp.getFloat(name, defuat);
+    }
+
+
+    public static void saveString(Context context, String name, String b) {
+        saveString(context, null, name, b);
+    }
+
+    public static void saveString(Context context, String spName, String name, String b) {
+        SharedPreferences sp = getSharedPreferences(context, spName);
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putString(name, b);
+        editor.apply();
+    }
+
+    public static String getString(Context context, String name) {
+        return getString(context, null, name);
+    }
+
+    public static String getString(Context context, String spName, String name) {
+        String res = getSharedPreferences(context, spName).getString(name, "");
+        if (Tools.isEmpty(res)) {
+            res = "";
+        }
+        return res;
+    }
+
+    public static void deleteData(Context context, String name) {
+        deleteData(context, null, name);
+    }
+
+    public static void deleteData(Context context, String spName, String name) {
+        SharedPreferences sp = getSharedPreferences(context, spName);
+        SharedPreferences.Editor editor = sp.edit();
+        editor.remove(name);
+        editor.apply();
+    }
+
+    public static void clear(Context context) {
+        clear(context, null);
+    }
+
+    public static void clear(Context context, String spName) {
+        SharedPreferences sp = getSharedPreferences(context, spName);
+        SharedPreferences.Editor editor = sp.edit();
+        editor.clear();
+        editor.apply();
+    }
+}
