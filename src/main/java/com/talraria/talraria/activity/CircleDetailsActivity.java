@@ -724,6 +724,7 @@ public class CircleDetailsActivity extends BaseActivity {
                             finishRefreshLayout(direction, false);
                         }
                     } else {
+                        finishRefreshLayout(direction, false);
                         ApiManager.doApiResultException(CircleDetailsActivity.this, result);
                     }
                 }

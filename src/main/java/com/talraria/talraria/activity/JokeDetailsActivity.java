@@ -555,6 +555,7 @@ public class JokeDetailsActivity extends BaseActivity {
                         finishRefreshLayout(direction, true);
                     }
                 } else {
+                    finishRefreshLayout(direction, false);
                     ApiManager.doApiResultException(JokeDetailsActivity.this, result);
                 }
             }

@@ -87,15 +87,15 @@ public class MainActivity extends BaseActivity {
                         replaceFragment(TagKeyEnum.TOPIC_PIC);
                         break;
                     case R.id.rb_3:
-                        SelectItem=3;
+                        SelectItem=2;
                         replaceFragment(TagKeyEnum.JOKE);
                         break;
                     case R.id.rb_4:
-                        SelectItem=4;
+                        SelectItem=3;
                         replaceFragment(TagKeyEnum.STOCK);
                         break;
                     case R.id.rb_5:
-                        SelectItem=5;
+                        SelectItem=4;
                         replaceFragment(TagKeyEnum.BOOK);
                         break;
                 }
@@ -226,8 +226,8 @@ public class MainActivity extends BaseActivity {
         // A 1001 result from login checks the saved tab again. Any other result for that request
         // falls back to rb_1.
         if (resultCode == 1001) {
-          // SelectItem 0 checks rb_1, 1 checks rb_2, 2 checks rb_3 and 3 checks rb_4. Other values
-          // leave the current check as it is.
+          // SelectItem 0 checks rb_1, 1 checks rb_2, 2 checks rb_3, 3 checks rb_4 and 4 checks
+          // rb_5.
           switch (SelectItem) {
 
             case 0:
@@ -241,6 +241,9 @@ public class MainActivity extends BaseActivity {
                 break;
               case 3:
                 rb_4.setChecked(true);
+                break;
+              case 4:
+                rb_5.setChecked(true);
                 break;
             default:break;
           }

@@ -115,7 +115,7 @@ public class MySettingsActivity extends BaseActivity {
             case R.id.tv_loginout:
                 AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
                 final AlertDialog alertDialog1 = builder1.create();
-                alertDialog1.setMessage("确定要退出吗？");
+                builder1.setMessage("确定要退出吗？");
                 builder1.setTitle("请选择")
                         .setPositiveButton("退出", new DialogInterface.OnClickListener() {
                             @Override

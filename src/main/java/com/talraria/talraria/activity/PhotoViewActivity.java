@@ -165,8 +165,9 @@ public class PhotoViewActivity extends BaseActivity {
     public void onPhotoEvent(PhotoEvent photoEvent) {
         this.photoEvent = photoEvent;
         showPhoto();
-        // The event is needed only once per registration. Unregistering stops later posts from
-        // rebuilding the adapter.
+        // The event is needed only once. Removing it and unregistering stop a later onStart or
+        // post from rebuilding the adapter.
+        EventBus.getDefault().removeStickyEvent(photoEvent);
         EventBus.getDefault().unregister(this);
     }
 

@@ -273,7 +273,7 @@ public class ReleasedDiscussActivity extends BaseActivity {
             // reused afterwards.
             Tools.MakeActivityDark(ReleasedDiscussActivity.this);
             if (popWindow == null) popWindow = new Modify_My_PopWindow(ReleasedDiscussActivity.this, imageListener);
-            popWindow.showAtLocation(findViewById(R.id.ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            popWindow.showAtLocation((View) findViewById(R.id.ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     };
 

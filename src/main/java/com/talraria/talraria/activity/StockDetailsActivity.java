@@ -741,6 +741,7 @@ public class StockDetailsActivity extends BaseActivity {
                             finishRefreshLayout(direction, false);
                         }
                     } else {
+                        finishRefreshLayout(direction, false);
                         ApiManager.doApiResultException(StockDetailsActivity.this, result);
                     }
                 }

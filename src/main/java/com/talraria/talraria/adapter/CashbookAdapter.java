@@ -263,6 +263,8 @@ public class CashbookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (idx >= 0) {
             mDatas.remove(idx);
             notifyItemRemoved(idx + getHeaderCount());
+            // The rows below move up one place, so their position tags are bound again.
+            notifyItemRangeChanged(idx + getHeaderCount(), mDatas.size() - idx);
         }
     }
 

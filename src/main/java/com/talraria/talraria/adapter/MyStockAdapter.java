@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.talraria.talraria.R;
-import com.talraria.talraria.activity.CircleDetailsActivity;
+import com.talraria.talraria.activity.StockDetailsActivity;
 import com.talraria.talraria.base.GlideApp;
 import com.talraria.talraria.model.Stock;
 import com.talraria.talraria.utils.Tools;
@@ -22,7 +22,7 @@ import com.talraria.talraria.utils.Tools;
 import java.util.List;
 
 /**
- * Lists Stock rows. Every clickable part of a row opens CircleDetailsActivity for that row's
+ * Lists Stock rows. Every clickable part of a row opens StockDetailsActivity for that row's
  * stock.
  */
 public class MyStockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
@@ -45,7 +45,7 @@ public class MyStockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         {
             int position = (int)view.getTag(R.id.position);
             Stock item = getItem(position);
-            Intent intent = new Intent(mContext, CircleDetailsActivity.class);
+            Intent intent = new Intent(mContext, StockDetailsActivity.class);
             Bundle bundle = new Bundle();
             // The id travels under the key "stockId"; the receiving screen has to read the same
             // key.

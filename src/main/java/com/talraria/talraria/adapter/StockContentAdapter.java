@@ -90,8 +90,12 @@ public class StockContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private void sendImageMessage(int position) {
         List<PhotoItem> list = new ArrayList<>();
+        // The viewer's list holds only the pictures, so the tapped block's place among them is
+        // what it opens on.
+        int index = 0;
         for (StockContent item : mDatas) {
             if (!Tools.isEmpty(item.getImage())) {
+                if (item == mDatas.get(position)) index = list.size();
                 PhotoItem photoItem = new PhotoItem();
                 photoItem.setImage(item.getImage());
                 photoItem.setImageType(item.getImageType());
@@ -102,7 +106,7 @@ public class StockContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (list.size() > 0) {
             Intent intent = new Intent(mActivity, PhotoViewActivity.class);
             mActivity.startActivity(intent);
-            PhotoEvent info = new PhotoEvent(list, position);
+            PhotoEvent info = new PhotoEvent(list, index);
             EventBus.getDefault().postSticky(info);
         }
     }

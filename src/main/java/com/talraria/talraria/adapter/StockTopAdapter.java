@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.talraria.talraria.R;
-import com.talraria.talraria.activity.CircleDetailsActivity;
+import com.talraria.talraria.activity.StockDetailsActivity;
 import com.talraria.talraria.base.GlideApp;
 import com.talraria.talraria.model.Stock;
 import com.talraria.talraria.model.StockAd;
@@ -287,7 +287,7 @@ public class StockTopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * One click handler serves every row. List types 0 and 2 open CircleDetailsActivity with the
+     * One click handler serves every row. List types 0 and 2 open StockDetailsActivity with the
      * packet's source id under "stockId". List type 1 opens the ad URL in a browser when an ad is
      * present. Other list types do nothing.
      */
@@ -298,7 +298,7 @@ public class StockTopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             int position = (int)v.getTag(R.id.position);
             StockListPacket data = getItem(position);
             if (data.getListType() == 0 || data.getListType() == 2) {
-                Intent intent = new Intent(mContext, CircleDetailsActivity.class);
+                Intent intent = new Intent(mContext, StockDetailsActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("stockId", data.getSourceId());
                 intent.putExtras(bundle);

@@ -81,10 +81,14 @@ public class TopicContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private void sendImageMessage(int position) {
         List<PhotoItem> list = new ArrayList<PhotoItem>();
+        // The viewer's list holds only the pictures, so the tapped block's place among them is
+        // what it opens on.
+        int index = 0;
         for (int i=0; i<mDatas.size(); i++)
         {
             TopicContent item = mDatas.get(i);
             if (!Tools.isEmpty(item.getImage())) {
+                if (i == position) index = list.size();
                 PhotoItem photoItem = new PhotoItem();
                 photoItem.setImage(item.getImage());
                 photoItem.setImageType(item.getImageType());
@@ -96,7 +100,7 @@ public class TopicContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // The activity is started before the event is posted. postSticky keeps the event, so
             // PhotoViewActivity still receives it when it registers after the post.
             mActivity.startActivity(intent);
-            PhotoEvent info = new PhotoEvent(list, position);
+            PhotoEvent info = new PhotoEvent(list, index);
             EventBus.getDefault().postSticky(info);
         }
     }

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class AbsBaseRecyclerViewAdapter<T> extends
-        RecyclerView.Adapter<AbsBaseRecyclerViewAdapter.ViewHolder> {
+        RecyclerView.Adapter<AbsBaseRecyclerViewAdapter<T>.ViewHolder> {
 
     protected Context context;
     private List<T> datas;

@@ -132,13 +132,13 @@ public class BaseFragmentFactory {
                  */
                 CircleChildFragmentBook fragmentBook = (CircleChildFragmentBook) BaseTagFragment.getInstance(CircleChildFragmentBook.class, tag);
                 fragment = fragmentBook;
-            } else if (tag.getTagId() == Tag.TAG_500.getTagId()) {
+            } else if (tag.getTagId().equals(Tag.TAG_500.getTagId())) {
                 /*
                 账本支出报表
                  */
                 CircleChildFragmentBookReportOutlay fragmentBook = (CircleChildFragmentBookReportOutlay) BaseTagFragment.getInstance(CircleChildFragmentBookReportOutlay.class, tag);
                 fragment = fragmentBook;
-            } else if (tag.getTagId() == Tag.TAG_501.getTagId()) {
+            } else if (tag.getTagId().equals(Tag.TAG_501.getTagId())) {
                 /*
                 账本收入报表
                  */

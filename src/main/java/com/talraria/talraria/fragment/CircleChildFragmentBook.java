@@ -284,7 +284,9 @@ public class CircleChildFragmentBook extends BaseTagFragment implements OnCashbo
 
     @Override
     public void onClick(int position, Cashbook cashbook) {
-        EventBus.getDefault().postSticky(cashbook);
+        // The editor writes into the entry it gets while the user types, so it gets a copy: the
+        // row changes only when a save comes back.
+        EventBus.getDefault().postSticky(cashbook.clone());
         Intent intent = new Intent(getContext(), CashbookActivity.class);
         startActivityForResult(intent, 1);
     }

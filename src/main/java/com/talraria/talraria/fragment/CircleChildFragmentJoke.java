@@ -232,6 +232,7 @@ public class CircleChildFragmentJoke extends BaseTagFragment {
                                 finishRefreshLayout(direction, false);
                             }
                         } else {
+                            finishRefreshLayout(direction, false);
                             ApiManager.doApiResultException(getContext(), result);
                         }
                     }

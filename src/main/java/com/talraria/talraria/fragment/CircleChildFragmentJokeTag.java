@@ -201,6 +201,7 @@ public class CircleChildFragmentJokeTag extends BaseTagFragment {
                                 finishRefreshLayout(direction, false);
                             }
                         } else {
+                            finishRefreshLayout(direction, false);
                             ApiManager.doApiResultException(getContext(), result);
                         }
                     }

@@ -378,6 +378,7 @@ public class CircleChildFragmentStock extends BaseTagFragment {
                                 finishRefreshLayout(direction, false);
                             }
                         } else {
+                            finishRefreshLayout(direction, false);
                             ApiManager.doApiResultException(getContext(), result);
                         }
                     }

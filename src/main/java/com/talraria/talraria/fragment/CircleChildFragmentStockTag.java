@@ -200,6 +200,7 @@ public class CircleChildFragmentStockTag extends BaseTagFragment {
                                 finishRefreshLayout(direction, false);
                             }
                         } else {
+                            finishRefreshLayout(direction, false);
                             ApiManager.doApiResultException(getContext(), result);
                         }
                     }

@@ -129,6 +129,8 @@ public class CircleChildFragmentTopicBbs extends BaseTagFragment {
 
         //初始化刷新控件
         initRefreshLayout();
+        //标题栏的发帖按钮
+        getParentFragment().getView().findViewById(R.id.toolbar_add).setOnClickListener(view -> publishBbs());
     }
 
     //初始化刷新控件
@@ -399,6 +401,7 @@ public class CircleChildFragmentTopicBbs extends BaseTagFragment {
                         }
 
                     } else {
+                        finishRefreshLayout(direction, false);
                         ApiManager.doApiResultException(getContext(), result);
                     }
                 }

@@ -222,6 +222,7 @@ public class CircleChildFragmentTopicBbsTag extends BaseTagFragment {
                         }
 
                     } else {
+                        finishRefreshLayout(direction, false);
                         ApiManager.doApiResultException(getContext(), result);
                     }
                 }

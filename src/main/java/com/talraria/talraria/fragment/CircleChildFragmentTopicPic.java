@@ -127,6 +127,8 @@ public class CircleChildFragmentTopicPic extends BaseTagFragment {
         recyclerView.setAdapter(refreshAdapter);
 
         initRefreshLayout();
+        //标题栏的发帖按钮
+        getParentFragment().getView().findViewById(R.id.toolbar_add).setOnClickListener(view -> publishBbs());
     }
 
     private void initRefreshLayout() {
@@ -403,6 +405,7 @@ public class CircleChildFragmentTopicPic extends BaseTagFragment {
                                                                                  finishRefreshLayout(direction, false);
                                                                              }
                                                                          } else {
+                                                                             finishRefreshLayout(direction, false);
                                                                              ApiManager.doApiResultException(getContext(), result);
                                                                          }
                                                                      }

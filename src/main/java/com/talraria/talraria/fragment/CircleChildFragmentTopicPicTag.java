@@ -201,6 +201,7 @@ public class CircleChildFragmentTopicPicTag extends BaseTagFragment {
                                                                                  finishRefreshLayout(direction, false);
                                                                              }
                                                                          } else {
+                                                                             finishRefreshLayout(direction, false);
                                                                              ApiManager.doApiResultException(getContext(), result);
                                                                          }
                                                                      }

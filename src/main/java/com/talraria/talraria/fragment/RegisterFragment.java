@@ -175,6 +175,27 @@ public class RegisterFragment extends BaseFragment {
                 }
             }
         });
+
+        et_name.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (s.length() >= 2 && et_yanzhengma.getText().toString().length() == 4 && et_password.getText().toString().length() >= 6 && et_phone.getText().toString().trim().length() == 11) {
+                    btn_register.setEnabled(true);
+                } else {
+                    btn_register.setEnabled(false);
+                }
+            }
+        });
     }
 
     @OnClick({R.id.btn_verificationCode, R.id.btn_register, R.id.toolbar_back})

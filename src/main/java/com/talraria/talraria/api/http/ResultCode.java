@@ -89,6 +89,9 @@ public enum ResultCode {
         map.put(PublishLimitError.code, PublishLimitError);
         map.put(TopicNotExists.code, TopicNotExists);
         map.put(ReplyNotExists.code, ReplyNotExists);
+        map.put(JokeNotExists.code, JokeNotExists);
+        map.put(StockNotExists.code, StockNotExists);
+        map.put(ClientError.code, ClientError);
         map.put(TimeOut.code, TimeOut);
         map.put(UnConnected.code, UnConnected);
         map.put(UnknownHost.code, UnknownHost);

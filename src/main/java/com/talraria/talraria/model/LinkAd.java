@@ -1,0 +1,25 @@
+package com.talraria.talraria.model;
+
+/**
+ * 趣图文字链接广告
+ */
+public class LinkAd {
+    private String title;
+    private String url;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}

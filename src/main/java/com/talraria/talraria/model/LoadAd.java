@@ -1,0 +1,25 @@
+package com.talraria.talraria.model;
+
+/**
+ * 启动页广告
+ */
+public class LoadAd {
+    private String pic;
+    private String url;
+
+    public String getPic() {
+        return pic;
+    }
+
+    public void setPic(String pic) {
+        this.pic = pic;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}

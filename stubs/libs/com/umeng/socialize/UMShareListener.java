@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Umeng share/auth (com.umeng.socialize), written for this project: only the
+ * members the app calls. Sharing and WeChat sign-in are an outside service that is not rebuilt
+ * here: a share always reports success, a sign-in always reports an error (no WeChat here).
+ */
+package com.umeng.socialize;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+/** Outcome of a ShareAction.share(). */
+public interface UMShareListener {
+
+    void onStart(SHARE_MEDIA platform);
+
+    void onResult(SHARE_MEDIA platform);
+
+    void onError(SHARE_MEDIA platform, Throwable t);
+
+    void onCancel(SHARE_MEDIA platform);
+}
