@@ -7,7 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.talraria.talraria.api.ApiManager;
+import com.talraria.talraria.api.http.ApiException;
+import com.talraria.talraria.api.http.ApiResult;
+import com.talraria.talraria.api.http.MyCallback;
 import com.talraria.talraria.api.http.RetrofitFactory;
+import com.talraria.talraria.model.InvestorData;
+import com.talraria.talraria.utils.CryptUtils;
+import com.talraria.talraria.utils.UserSaveUtil;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -15,10 +22,17 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+
+import retrofit2.Response;
 
 import portal.PortalServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 /**
@@ -81,5 +95,59 @@ public abstract class ServerTest {
             }
         }
         return null;
+    }
+
+    private static final AtomicInteger MOBILES = new AtomicInteger((int) (System.currentTimeMillis() % 10000000));
+
+    /** A mobile number no user has registered yet. */
+    public static String newMobile() {
+        return String.format("139%08d", MOBILES.incrementAndGet() % 100000000);
+    }
+
+    /**
+     * Registers a user with the SMS code the server sent, logs in and saves the session as the
+     * login screen does; answers the logged-in user.
+     */
+    public static InvestorData registerAndLogin(String mobile, String password) {
+        call((Request<String>) cb -> ApiManager.getInstance().getCode(mobile, cb));
+        Map<String, String> param = new HashMap<>();
+        param.put("mobile", mobile);
+        param.put("password", CryptUtils.encode(password));
+        param.put("code", PortalServer.smsCode(mobile));
+        param.put("channel", "qq");
+        param.put("name", "用户" + mobile.substring(7));
+        call((Request<String>) cb -> ApiManager.getInstance().register(param, cb));
+        InvestorData user = call((Request<InvestorData>) cb ->
+                ApiManager.getInstance().login(mobile, CryptUtils.encode(password), cb)).getData();
+        UserSaveUtil.saveUser(org.robolectric.RuntimeEnvironment.getApplication(), user);
+        return user;
+    }
+
+    public interface Request<T> {
+        void send(MyCallback<ApiResult<T>> callback);
+    }
+
+    /** Sends a request through ApiManager and waits for its answer, which must be a success. */
+    public static <T> ApiResult<T> call(Request<T> request) {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        request.send(new MyCallback<ApiResult<T>>() {
+            @Override
+            public void doSuccess(Response<ApiResult<T>> response) {
+                answer.set(response.body());
+            }
+
+            @Override
+            public void doFailure(ApiException e) {
+                answer.set(e);
+            }
+        });
+        waitFor("an answer", () -> answer.get() != null);
+        if (answer.get() instanceof ApiException) {
+            throw new AssertionError(((ApiException) answer.get()).getMessage());
+        }
+        @SuppressWarnings("unchecked")
+        ApiResult<T> result = (ApiResult<T>) answer.get();
+        assertEquals(result.getMsg(), 0, result.getCode());
+        return result;
     }
 }
