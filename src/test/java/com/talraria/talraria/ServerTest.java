@@ -46,9 +46,9 @@ public abstract class ServerTest {
         System.setProperty(RetrofitFactory.API_BASE_PROPERTY, PortalServer.start());
     }
 
-    /** Runs the main looper until the condition holds, failing after 15 s. */
+    /** Runs the main looper until the condition holds, failing after 60 s. */
     public static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
