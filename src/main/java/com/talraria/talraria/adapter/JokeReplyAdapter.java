@@ -211,6 +211,7 @@ public class JokeReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         if (likeCount < 0) likeCount = 0;
                         ((TextView) v).setText(" " + likeCount);
                         v.setTag(R.id.likeCount, likeCount);
+                        data.setLikeCount(likeCount);
                         Drawable img_like = activity.getResources().getDrawable(R.mipmap.xinwen_icon_xihuan);
                         img_like.setBounds(0, 0, img_like.getMinimumWidth(), img_like.getMinimumHeight());
                         ((TextView) v).setCompoundDrawables(img_like, null, null, null);
@@ -233,6 +234,7 @@ public class JokeReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         if (likeCount < 0) likeCount = 0;
                         ((TextView) v).setText(" " + likeCount);
                         v.setTag(R.id.likeCount, likeCount);
+                        data.setLikeCount(likeCount);
                         Drawable img_like = activity.getResources().getDrawable(R.mipmap.xinwen_icon_xihuan_pre);
                         img_like.setBounds(0, 0, img_like.getMinimumWidth(), img_like.getMinimumHeight());
                         ((TextView) v).setCompoundDrawables(img_like, null, null, null);
