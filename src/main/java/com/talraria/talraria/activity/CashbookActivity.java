@@ -166,7 +166,8 @@ public class CashbookActivity extends BaseActivity {
                     String money = et_money.getText().toString();
                     try {
                         double d = Double.valueOf(money);
-                        money = Double.toString(d);
+                        // Plain digits: Double.toString gives "1.2345678E7", which isMoney rejects.
+                        money = BigDecimal.valueOf(d).toPlainString();
                         cashbook.setMoney(new BigDecimal(money));
                         // The watcher is detached while the normalized text is written back.
                         // Otherwise its revert check would run on the rewritten text. For example,
