@@ -110,9 +110,15 @@ public class StockReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     .placeholder(R.mipmap.img_loading)
                     .dontAnimate()
                     .into(itemViewHolder.item_image);
+        } else {
+            // A recycled row must not keep the previous reply's avatar.
+            GlideApp.with(activity).clear(itemViewHolder.item_image);
+            itemViewHolder.item_image.setImageResource(R.mipmap.denglu);
         }
         if(data.getCreateTime() != null)
             itemViewHolder.item_time.setText(Tools.friendDateTime(data.getCreateTime().getTime()));
+        else
+            itemViewHolder.item_time.setText("");
         // 添加用户帐号私密性处理。
         itemViewHolder.item_name.setText(Tools.markMobile(data.getInvestorName()));
 
@@ -205,6 +211,7 @@ public class StockReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         likeCount = 0;
                     ((TextView)v).setText(" " + likeCount);
                     v.setTag(R.id.likeCount, likeCount);
+                    data.setLikeCount(likeCount);
                     Drawable img_like = activity.getResources().getDrawable(R.mipmap.xinwen_icon_xihuan);
                     img_like.setBounds(0, 0, img_like.getMinimumWidth(), img_like.getMinimumHeight());
                     ((TextView)v).setCompoundDrawables(img_like, null, null, null);
@@ -235,6 +242,7 @@ public class StockReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         likeCount = 0;
                     ((TextView)v).setText(" " + likeCount);
                     v.setTag(R.id.likeCount, likeCount);
+                    data.setLikeCount(likeCount);
                     Drawable img_like = activity.getResources().getDrawable(R.mipmap.xinwen_icon_xihuan_pre);
                     img_like.setBounds(0, 0, img_like.getMinimumWidth(), img_like.getMinimumHeight());
                     ((TextView)v).setCompoundDrawables(img_like, null, null, null);
