@@ -220,6 +220,7 @@ public class TopicReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         if (likeCount < 0) likeCount = 0;
                         ((TextView)v).setText(" " + likeCount);
                         v.setTag(R.id.likeCount, likeCount);
+                        data.setLikeCount(likeCount);
 
                         Drawable img_like = activity.getResources().getDrawable(R.mipmap.xinwen_icon_xihuan);
                         img_like.setBounds(0, 0, img_like.getMinimumWidth(), img_like.getMinimumHeight());
@@ -248,6 +249,7 @@ public class TopicReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         if (likeCount < 0) likeCount = 0;
                         ((TextView)v).setText(" " + likeCount);
                         v.setTag(R.id.likeCount, likeCount);
+                        data.setLikeCount(likeCount);
 
                         Drawable img_like = activity.getResources().getDrawable(R.mipmap.xinwen_icon_xihuan_pre);
                         img_like.setBounds(0, 0, img_like.getMinimumWidth(), img_like.getMinimumHeight());
