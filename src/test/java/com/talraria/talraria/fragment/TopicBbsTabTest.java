@@ -1,7 +1,6 @@
 package com.talraria.talraria.fragment;
 
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -10,9 +9,7 @@ import com.talraria.talraria.ServerTest;
 import com.talraria.talraria.activity.MainActivity;
 import com.talraria.talraria.activity.MyLoginActivity;
 import com.talraria.talraria.adapter.TopicListAdapter;
-import com.talraria.talraria.api.ApiManager;
 import com.talraria.talraria.base.AppContext;
-import com.talraria.talraria.model.InvestorData;
 import com.talraria.talraria.model.Tag;
 import com.talraria.talraria.model.TopicListPacket;
 import com.talraria.talraria.utils.UserSaveUtil;
@@ -24,9 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import portal.PortalServer;
 
@@ -83,7 +78,10 @@ public class TopicBbsTabTest extends ServerTest {
         assertFalse(home.refreshLayout.isLoading());
         List<TopicListPacket> shown = ((TopicListAdapter) home.recyclerView.getAdapter()).getDataList();
         String oldest = ((TopicListAdapter) home.recyclerView.getAdapter()).getLastNormalItem().getTopic().getTitle();
-        waitFor("the cache", () -> AppContext.getInstance().getDiskCacheUtil().getTopicList("topic_bbs_0").size() == shown.size());
+        waitFor("the cache", () -> {
+            List<TopicListPacket> cached = AppContext.getInstance().getDiskCacheUtil().getTopicList("topic_bbs_0");
+            return cached != null && cached.size() == shown.size();
+        });
 
         // a refresh from the newest topic brings nothing older: the older page comes from the cache
         MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
