@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -30,6 +31,7 @@ import java.util.function.BooleanSupplier;
 
 import retrofit2.Response;
 
+import butterknife.internal.DebouncingOnClickListener;
 import portal.PortalServer;
 
 import static org.junit.Assert.assertEquals;
@@ -42,8 +44,13 @@ import static org.junit.Assert.fail;
 public abstract class ServerTest {
 
     @Before
-    public void pointAtServer() {
+    public void pointAtServer() throws Exception {
         System.setProperty(RetrofitFactory.API_BASE_PROPERTY, PortalServer.start());
+        // ButterKnife drops clicks until a runnable it posts has run; a test that ended first
+        // leaves them off.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     /** Runs the main looper until the condition holds, failing after 60 s. */

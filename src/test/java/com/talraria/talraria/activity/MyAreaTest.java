@@ -35,7 +35,6 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
-import butterknife.internal.DebouncingOnClickListener;
 import portal.PortalServer;
 
 import static org.junit.Assert.assertEquals;
@@ -51,12 +50,8 @@ public class MyAreaTest extends ServerTest {
     private final String mobile = newMobile();
     private InvestorData user;
 
-    /** ButterKnife drops clicks until a runnable it posts has run; a test that ended first leaves them off. */
     @Before
-    public void logIn() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
+    public void logIn() {
         user = registerAndLogin(mobile, "secret1");
     }
 

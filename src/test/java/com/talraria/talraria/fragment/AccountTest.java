@@ -21,7 +21,6 @@ import com.talraria.talraria.utils.CryptUtils;
 import com.talraria.talraria.utils.Tools;
 import com.talraria.talraria.utils.UserSaveUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.Map;
 
-import butterknife.internal.DebouncingOnClickListener;
 import portal.PortalServer;
 
 import static org.junit.Assert.assertEquals;
@@ -44,14 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends ServerTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /** ButterKnife drops clicks until a runnable it posts has run; a test that ended first leaves them off. */
-    @Before
-    public void clicksAnswer() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
 
     @Test
     public void logsInAfterAWrongPassword() {

@@ -71,13 +71,15 @@ public class StockDetailTest extends StockTest {
 
         SmartRefreshLayout refresh = detail.findViewById(R.id.refreshLayout);
         assertTrue(refresh.autoLoadmore());
-        waitFor("the older reply", () -> replies.getItemCount() == 11);
+        // Other tests may have replied to this post before: their replies are older still.
+        waitFor("the older reply", () -> replies.getItemCount() > 10);
         assertEquals("第1条", replies.getItem(10).getContent());
         waitFor("the load-more to end", () -> { idleFor(100); return !refresh.isLoading(); });
 
         reply(user, 2, "第12条");
+        int shown = replies.getItemCount();
         assertTrue(refresh.autoRefresh());
-        waitFor("the newer reply", () -> replies.getItemCount() == 12);
+        waitFor("the newer reply", () -> replies.getItemCount() == shown + 1);
         assertEquals("第12条", replies.getItem(0).getContent());
     }
 
