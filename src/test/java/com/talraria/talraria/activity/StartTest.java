@@ -9,13 +9,11 @@ import android.widget.TextView;
 
 import com.talraria.talraria.R;
 import com.talraria.talraria.ServerTest;
-import com.talraria.talraria.api.ApiManager;
 import com.talraria.talraria.fragment.TagListBookFragment;
 import com.talraria.talraria.fragment.TagListJokeFragment;
 import com.talraria.talraria.fragment.TagListStockFragment;
 import com.talraria.talraria.fragment.TagListTopicBbsFragment;
 import com.talraria.talraria.fragment.TagListTopicPicFragment;
-import com.talraria.talraria.model.LoadAd;
 import com.talraria.talraria.model.TagKeyEnum;
 
 import org.junit.Test;
@@ -23,8 +21,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.TimerTask;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,21 +38,35 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = StartTest.HeldSplashTimer.class)
 public class StartTest extends ServerTest {
 
+    /** Holds the splash's 3 s timer task until the test lets it go, however slow the machine. */
+    @Implements(className = "com.talraria.talraria.activity.StartActivity$timetask", isInAndroidSdk = false)
+    public static class HeldSplashTimer {
+        static CountDownLatch release;
+        @RealObject
+        TimerTask task;
+
+        @Implementation
+        public void run() throws InterruptedException {
+            release.await();
+            Shadow.directlyOn(task, "com.talraria.talraria.activity.StartActivity$timetask", "run");
+        }
+    }
+
     @Test
-    public void splashOpensTheMainScreenWithTheFirstTabsFeed() throws Exception {
-        // A first request warms the HTTP client up, so the splash's own one answers within its 3 s.
-        call((Request<LoadAd>) cb -> ApiManager.getInstance().getLoadAd(cb));
+    public void splashOpensTheMainScreenWithTheFirstTabsFeed() {
+        HeldSplashTimer.release = new CountDownLatch(1);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         StartActivity start = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
         waitFor("the start-up ad", () -> start.findViewById(R.id.iv_start).getTag(R.id.img) != null);
         assertFalse(start.isFinishing());
 
-        Thread.sleep(3200);
+        HeldSplashTimer.release.countDown();
+        waitFor("the splash to end", start::isFinishing);
         MainActivity main = startNext(start, MainActivity.class);
-        assertTrue(start.isFinishing());
         RecyclerView feed = main.getSupportFragmentManager().findFragmentByTag(TagKeyEnum.TOPIC_BBS.tagKey)
                 .getView().findViewById(R.id.recyclerView);
         waitFor("the first tab's feed", () -> feed.getAdapter().getItemCount() > 1);
