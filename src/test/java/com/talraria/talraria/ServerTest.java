@@ -72,6 +72,18 @@ public abstract class ServerTest {
         }
     }
 
+    /**
+     * Runs the steps while the backend stand-in holds its answers back, so the requests they send
+     * stay in flight until the steps end.
+     */
+    public static void whileServerWaits(Runnable steps) throws Exception {
+        Field store = PortalServer.class.getDeclaredField("store");
+        store.setAccessible(true);
+        synchronized (store.get(null)) {
+            steps.run();
+        }
+    }
+
     /** Lets the main looper's clock run on, e.g. past the 1000 ms delay of a finished refresh. */
     public static void idleFor(long ms) {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));

@@ -677,8 +677,11 @@ public class CircleDetailsActivity extends BaseActivity {
         // A second refresh or load-more is dropped while a request is in flight. Both callbacks
         // clear the flag before the canUsing() check, so a finishing activity does not leave it
         // stuck.
-        if (isLoading)
+        if (isLoading) {
+            // A gesture made while a request runs is dropped, and its indicator closed.
+            finishRefreshLayout(direction, false);
             return;
+        }
         isLoading = true;
         // The anchor stays 0 when the list is empty. A refresh anchors on the first reply and a
         // load-more anchors on the last reply.

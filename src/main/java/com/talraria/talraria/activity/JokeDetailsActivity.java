@@ -501,6 +501,8 @@ public class JokeDetailsActivity extends BaseActivity {
      */
     private void initDatas(final DirectionEnum direction){
         if(isLoading){
+            // A gesture made while a request runs is dropped, and its indicator closed.
+            finishRefreshLayout(direction, false);
             return;
         }
         isLoading=true;

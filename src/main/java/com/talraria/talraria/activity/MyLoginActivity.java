@@ -47,7 +47,7 @@ public class MyLoginActivity extends BaseActivity{
     private SHARE_MEDIA platform = SHARE_MEDIA.WEIXIN;
 
     /**
-     * Holds the most recently created instance. It is set in onCreate and never cleared here.
+     * Holds the most recently created instance. It is set in onCreate and cleared in onDestroy.
      */
     public static MyLoginActivity instance;
     @Override
@@ -57,6 +57,14 @@ public class MyLoginActivity extends BaseActivity{
         setContentView(R.layout.activity_my_login);
         ButterKnife.bind(this);
         startActivity(new Intent(this,LoginRegisterPawActivity.class));
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override

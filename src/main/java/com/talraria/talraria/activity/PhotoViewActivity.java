@@ -128,10 +128,13 @@ public class PhotoViewActivity extends BaseActivity {
                 file.createNewFile();
             }
             FileOutputStream fos = new FileOutputStream(file);
-            // Quality 100 is the highest JPEG quality.
-            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                // Quality 100 is the highest JPEG quality.
+                bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
             // 其次把文件插入到系统图库
             MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), fileName, null);

@@ -126,10 +126,10 @@ public class SetLoginNameActivity extends BaseActivity {
 
                         if (apiResult.getCode() == ResultCode.Success.code) {
                             Custom_Toast.initToast(SetLoginNameActivity.this, "修改成功");
-                            // The name is saved locally only after the server accepts it, trimmed
-                            // the same way as the sent value. On the next visit it no longer
-                            // matches the mobile number, so editing is locked.
-                            UserSaveUtil.saveString(SetLoginNameActivity.this, "loginName", et_LoginName.getText().toString().trim());
+                            // The name is saved locally only after the server accepts it, as the
+                            // value that was sent. On the next visit it no longer matches the
+                            // mobile number, so editing is locked.
+                            UserSaveUtil.saveString(SetLoginNameActivity.this, "loginName", loginName);
 
                             finish();
                         } else {

@@ -28,6 +28,7 @@ import retrofit2.Response;
  */
 public class StartActivity extends BaseActivity{
     private ImageView iv_start ;
+    private Timer timer = new Timer();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,7 +36,14 @@ public class StartActivity extends BaseActivity{
         setContentView(R.layout.activity_start);
         init();
         // Fires 3000 ms after creation, independent of the ad response.
-        new Timer().schedule(new timetask(),3000);
+        timer.schedule(new timetask(),3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Backing out of the splash before the 3 s pass does not open the main screen.
+        timer.cancel();
     }
 
     private void init(){

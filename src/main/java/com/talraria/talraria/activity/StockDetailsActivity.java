@@ -692,8 +692,11 @@ public class StockDetailsActivity extends BaseActivity {
     private void initDatas(final DirectionEnum direction) {
         // Only one reply request runs at a time. A refresh or load-more started while one is
         // pending is dropped.
-        if (isLoading)
+        if (isLoading) {
+            // A gesture made while a request runs is dropped, and its indicator closed.
+            finishRefreshLayout(direction, false);
             return;
+        }
         isLoading = true;
         int stockReplyId = 0;
         // The cursor is the newest reply for REFRESH and the oldest for MORE. It stays 0 when the

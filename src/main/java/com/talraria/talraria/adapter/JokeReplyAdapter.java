@@ -104,7 +104,7 @@ public class JokeReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         final JokeReply data = mDatas.get(position);
         if (data != null) {
             String strImage = data.getInvestorImg();
-            // No image request is made for a null or empty URL.
+            // A null or empty URL shows the default avatar.
             if (strImage != null && strImage.length() > 0) {
                 // Using the image version as the Glide signature makes a new version load fresh,
                 // even when the URL is unchanged.
@@ -119,10 +119,16 @@ public class JokeReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         .placeholder(R.mipmap.img_loading)
                         .dontAnimate()
                         .into(itemViewHolder.item_image);
+            } else {
+                // A recycled row must not keep the previous reply's avatar.
+                GlideApp.with(activity).clear(itemViewHolder.item_image);
+                itemViewHolder.item_image.setImageResource(R.mipmap.denglu);
             }
-            // The time text is set only when a create time is present.
+            // The time text is empty when no create time is present.
             if (data.getCreateTime() != null) {
                 itemViewHolder.item_time.setText(Tools.friendDateTime(data.getCreateTime().getTime()));
+            } else {
+                itemViewHolder.item_time.setText("");
             }
             itemViewHolder.item_name.setText(Tools.markMobile(data.getInvestorName()));
 

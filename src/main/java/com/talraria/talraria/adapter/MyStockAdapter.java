@@ -117,7 +117,7 @@ public class MyStockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Holders are recycled, so each bind rewrites the position tags with the current index.
         itemViewHolder.imageView.setTag(R.id.position, position);
         String strImage = data.getThumbnail();
-        // With a null or empty thumbnail URL, the ImageView is left untouched.
+        // With a null or empty thumbnail URL, the ImageView is cleared.
         if(strImage != null && strImage.length() > 0)
         {
             // Decodes at the precomputed size and crops to fill. The error and loading drawables
@@ -125,6 +125,11 @@ public class MyStockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             GlideApp.with(mContext).load(strImage).override(left_img_width, left_img_height).centerCrop().
                     error(R.mipmap.img_error).placeholder(R.mipmap.img_loading).dontAnimate().into(itemViewHolder.imageView);
 
+        }
+        else
+        {
+            GlideApp.with(mContext).clear(itemViewHolder.imageView);
+            itemViewHolder.imageView.setImageDrawable(null);
         }
         itemViewHolder.imageView.setOnClickListener(listener);
 

@@ -3,6 +3,7 @@ package com.talraria.talraria.adapter;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -173,7 +174,8 @@ public class StockContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         .into(new SimpleTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
-                                if (tempImageView != null) {
+                                // Only this block's picture lands: a recycled row may show another by now.
+                                if (tempImageView != null && data.getImage().equals(tempImageView.getTag(R.id.img))) {
                                     int imageWidth = bitmap.getWidth();
                                     int imageHeight = bitmap.getHeight();
                                     int width = Tools.getScreenWidth(mActivity) - 2 * elevation;
@@ -193,6 +195,13 @@ public class StockContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     tempImageView.setOnClickListener(listener);
                                 }
                             }
+
+                            @Override
+                            public void onLoadFailed(Drawable errorDrawable) {
+                                if (data.getImage().equals(tempImageView.getTag(R.id.img))) {
+                                    tempImageView.setImageDrawable(errorDrawable);
+                                }
+                            }
                         });
             if (data.getImageType() == ImageTypeEnum.DYNAMIC.ordinal()) {
                 GlideApp.with(mActivity)
@@ -202,7 +211,8 @@ public class StockContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         .into(new SimpleTarget<GifDrawable>() {
                             @Override
                             public void onResourceReady(GifDrawable gifDrawable, Transition<? super GifDrawable> transition) {
-                                if (tempImageView != null) {
+                                // Only this block's picture lands: a recycled row may show another by now.
+                                if (tempImageView != null && data.getImage().equals(tempImageView.getTag(R.id.img))) {
                                     int imageWidth = gifDrawable.getIntrinsicWidth();
                                     int imageHeight = gifDrawable.getIntrinsicHeight();
                                     int width = Tools.getScreenWidth(mActivity) - 2 * elevation;
@@ -216,6 +226,13 @@ public class StockContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     // A GifDrawable placed into the view by hand does not animate
                                     // until start() is called.
                                     gifDrawable.start();
+                                }
+                            }
+
+                            @Override
+                            public void onLoadFailed(Drawable errorDrawable) {
+                                if (data.getImage().equals(tempImageView.getTag(R.id.img))) {
+                                    tempImageView.setImageDrawable(errorDrawable);
                                 }
                             }
                         });

@@ -226,7 +226,7 @@ public class StockListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         itemViewHolder.imageView.setTag(R.id.position,adjustPos);
                         String strImage = data.getThumbnail();
                         // An empty thumbnail falls back to the investor image. If both are empty,
-                        // nothing is loaded.
+                        // the view is cleared.
                         if (Tools.isEmpty(strImage)) {
                             strImage = data.getInvestorImg();
                         }
@@ -248,6 +248,9 @@ public class StockListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                         .error(R.mipmap.img_error).placeholder(R.mipmap.img_loading).dontAnimate()
                                         .into(itemViewHolder.imageView);
                             }
+                        } else {
+                            GlideApp.with(mContext).clear(itemViewHolder.imageView);
+                            itemViewHolder.imageView.setImageDrawable(null);
                         }
                         itemViewHolder.imageView.setOnClickListener(listener);
                         // Only layout 2 shows the second and third pictures. Each falls back to
@@ -263,6 +266,9 @@ public class StockListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 GlideApp.with(mContext).load(strImage).override(left_img_width,left_img_height).centerCrop()
                                         .error(R.mipmap.img_error).placeholder(R.mipmap.img_loading).dontAnimate()
                                         .into(itemViewHolder.imageView2);
+                            } else {
+                                GlideApp.with(mContext).clear(itemViewHolder.imageView2);
+                                itemViewHolder.imageView2.setImageDrawable(null);
                             }
                             itemViewHolder.imageView2.setOnClickListener(listener);
 
@@ -276,6 +282,9 @@ public class StockListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 GlideApp.with(mContext).load(strImage).override(left_img_width,left_img_height).centerCrop()
                                         .error(R.mipmap.img_error).placeholder(R.mipmap.img_loading).dontAnimate()
                                         .into(itemViewHolder.imageView3);
+                            } else {
+                                GlideApp.with(mContext).clear(itemViewHolder.imageView3);
+                                itemViewHolder.imageView3.setImageDrawable(null);
                             }
                             itemViewHolder.imageView3.setOnClickListener(listener);
                         }
@@ -310,6 +319,9 @@ public class StockListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                         .error(R.mipmap.img_error).placeholder(R.mipmap.img_loading).dontAnimate()
                                         .into(itemViewHolder.imageView);
                             }
+                        } else {
+                            GlideApp.with(mContext).clear(itemViewHolder.imageView);
+                            itemViewHolder.imageView.setImageDrawable(null);
                         }
                         // Unlike stock rows, ad pictures have no fallback image. An empty pic2 or
                         // pic3 leaves that view unloaded.
@@ -321,6 +333,9 @@ public class StockListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 GlideApp.with(mContext).load(strImage).override(left_img_width,left_img_height).centerCrop()
                                         .error(R.mipmap.img_error).placeholder(R.mipmap.img_loading).dontAnimate()
                                         .into(itemViewHolder.imageView2);
+                            } else {
+                                GlideApp.with(mContext).clear(itemViewHolder.imageView2);
+                                itemViewHolder.imageView2.setImageDrawable(null);
                             }
                             itemViewHolder.imageView2.setOnClickListener(listener);
 
@@ -331,6 +346,9 @@ public class StockListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 GlideApp.with(mContext).load(strImage).override(left_img_width,left_img_height).centerCrop()
                                         .error(R.mipmap.img_error).placeholder(R.mipmap.img_loading).dontAnimate()
                                         .into(itemViewHolder.imageView3);
+                            } else {
+                                GlideApp.with(mContext).clear(itemViewHolder.imageView3);
+                                itemViewHolder.imageView3.setImageDrawable(null);
                             }
                             itemViewHolder.imageView3.setOnClickListener(listener);
                         }
@@ -414,7 +432,7 @@ public class StockListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     case 3:
                         return TYPE_AD_TOP_BIG;
                     default:
-                        return TYPE_ITEM_DEFAULT;
+                        return TYPE_AD_DEFAULT;
                 }
             }
         } else {

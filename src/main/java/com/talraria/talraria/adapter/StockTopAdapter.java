@@ -117,8 +117,8 @@ public class StockTopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             Stock data = mDatas.get(position).getStock();
             if (data != null) {
                 itemViewHolder.imageView.setTag(R.id.position, position);
-                // An empty thumbnail falls back to the investor image. If both are empty, no load
-                // starts and the view keeps whatever it showed before.
+                // An empty thumbnail falls back to the investor image. If both are empty, the
+                // view is cleared.
                 String strImage = data.getThumbnail();
                 if (Tools.isEmpty(strImage)) {
                     strImage = data.getInvestorImg();
@@ -138,6 +138,9 @@ public class StockTopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         GlideApp.with(mContext).load(strImage).override(left_img_width, left_img_height).centerCrop()
                                 .placeholder(R.mipmap.img_loading).error(R.mipmap.img_error).dontAnimate().into(itemViewHolder.imageView);
                     }
+                } else {
+                    GlideApp.with(mContext).clear(itemViewHolder.imageView);
+                    itemViewHolder.imageView.setImageDrawable(null);
                 }
                 itemViewHolder.imageView.setOnClickListener(listener);
 
@@ -154,6 +157,9 @@ public class StockTopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     if (!Tools.isEmpty(strImage)) {
                         GlideApp.with(mContext).load(strImage).override(left_img_width, left_img_height).centerCrop()
                                 .placeholder(R.mipmap.img_loading).error(R.mipmap.img_error).dontAnimate().into(itemViewHolder.imageView2);
+                    } else {
+                        GlideApp.with(mContext).clear(itemViewHolder.imageView2);
+                        itemViewHolder.imageView2.setImageDrawable(null);
                     }
                     itemViewHolder.imageView2.setOnClickListener(listener);
 
@@ -166,6 +172,9 @@ public class StockTopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     if (!Tools.isEmpty(strImage)) {
                         GlideApp.with(mContext).load(strImage).override(left_img_width, left_img_height).centerCrop()
                                 .placeholder(R.mipmap.img_loading).error(R.mipmap.img_error).dontAnimate().into(itemViewHolder.imageView3);
+                    } else {
+                        GlideApp.with(mContext).clear(itemViewHolder.imageView3);
+                        itemViewHolder.imageView3.setImageDrawable(null);
                     }
                     itemViewHolder.imageView3.setOnClickListener(listener);
                 }
@@ -200,6 +209,9 @@ public class StockTopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         GlideApp.with(mContext).load(strImage).override(left_img_width, left_img_height).centerCrop()
                                 .error(R.mipmap.img_error).placeholder(R.mipmap.img_loading).dontAnimate().into(itemViewHolder.imageView);
                     }
+                } else {
+                    GlideApp.with(mContext).clear(itemViewHolder.imageView);
+                    itemViewHolder.imageView.setImageDrawable(null);
                 }
                 if (data.getLayout() == 2) {
                     itemViewHolder.imageView2.setVisibility(View.VISIBLE);
@@ -208,6 +220,9 @@ public class StockTopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     if (!Tools.isEmpty(strImage)) {
                         GlideApp.with(mContext).load(strImage).override(left_img_width, left_img_height).centerCrop()
                                 .error(R.mipmap.img_error).placeholder(R.mipmap.img_loading).dontAnimate().into(itemViewHolder.imageView2);
+                    } else {
+                        GlideApp.with(mContext).clear(itemViewHolder.imageView2);
+                        itemViewHolder.imageView2.setImageDrawable(null);
                     }
                     itemViewHolder.imageView2.setOnClickListener(listener);
 
@@ -217,6 +232,9 @@ public class StockTopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     if (!Tools.isEmpty(strImage)) {
                         GlideApp.with(mContext).load(strImage).override(left_img_width, left_img_height).centerCrop()
                                 .error(R.mipmap.img_error).placeholder(R.mipmap.img_loading).dontAnimate().into(itemViewHolder.imageView3);
+                    } else {
+                        GlideApp.with(mContext).clear(itemViewHolder.imageView3);
+                        itemViewHolder.imageView3.setImageDrawable(null);
                     }
                     itemViewHolder.imageView3.setOnClickListener(listener);
                 }
@@ -241,7 +259,8 @@ public class StockTopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     /**
      * List type 0 reads the Stock's layout and any other list type reads the StockAd's layout.
-     * Layouts 0 to 3 pick a variant; any other layout value yields TYPE_ITEM_DEFAULT.
+     * Layouts 0 to 3 pick a variant; any other layout value yields TYPE_ITEM_DEFAULT, or
+     * TYPE_AD_DEFAULT for an ad.
      */
     @Override
     public int getItemViewType(int position) {
@@ -280,6 +299,7 @@ public class StockTopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     type = TYPE_AD_TOP_BIG;
                     break;
                 default:
+                    type = TYPE_AD_DEFAULT;
                     break;
             }
         }

@@ -155,8 +155,8 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (position < getHeaderCount()) return;
         int adjustPos = position - getHeaderCount();
         if (adjustPos >= getRealCount()) return;
-        // ItemViewHolder is created for topic types and for ads with an unknown layout. In the
-        // second case getTopic() may be null, and the row is then left unbound.
+        // ItemViewHolder is created for topic types; an ad with an unknown layout gets the default
+        // ad row.
         if (holder instanceof ItemViewHolder) {
             ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
             Topic data = mDatas.get(adjustPos).getTopic();
@@ -169,7 +169,7 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 itemViewHolder.imageView.setTag(R.id.position, adjustPos);
 
                 // When a thumbnail is empty, the investor image is used in its place. When both
-                // are empty, no load is started.
+                // are empty, the view is cleared.
                 String strImage = data.getThumbnail();
                 if (Tools.isEmpty(strImage)) {
                     strImage = data.getInvestorImg();
@@ -210,6 +210,9 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 .into(itemViewHolder.imageView);
 
                     }
+                } else {
+                    GlideApp.with(mContext).clear(itemViewHolder.imageView);
+                    itemViewHolder.imageView.setImageDrawable(null);
                 }
 
                 itemViewHolder.imageView.setOnClickListener(listener);
@@ -233,6 +236,9 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 .dontAnimate()
                                 .into(itemViewHolder.imageView2);
 
+                    } else {
+                        GlideApp.with(mContext).clear(itemViewHolder.imageView2);
+                        itemViewHolder.imageView2.setImageDrawable(null);
                     }
 
                     itemViewHolder.imageView2.setOnClickListener(listener);
@@ -254,6 +260,9 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 .dontAnimate()
                                 .into(itemViewHolder.imageView3);
 
+                    } else {
+                        GlideApp.with(mContext).clear(itemViewHolder.imageView3);
+                        itemViewHolder.imageView3.setImageDrawable(null);
                     }
 
                     itemViewHolder.imageView3.setOnClickListener(listener);
@@ -323,10 +332,12 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 .into(itemViewHolder.imageView);
 
                     }
+                } else {
+                    GlideApp.with(mContext).clear(itemViewHolder.imageView);
+                    itemViewHolder.imageView.setImageDrawable(null);
                 }
 
-                // The second and third ad images have no fallback; an empty URL means no load is
-                // started.
+                // The second and third ad images have no fallback; an empty URL clears the view.
                 if (data.getLayout() == 2) {
                     itemViewHolder.imageView2.setVisibility(View.VISIBLE);
                     itemViewHolder.imageView2.setTag(R.id.position, adjustPos);
@@ -342,6 +353,9 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 .dontAnimate()
                                 .into(itemViewHolder.imageView2);
 
+                    } else {
+                        GlideApp.with(mContext).clear(itemViewHolder.imageView2);
+                        itemViewHolder.imageView2.setImageDrawable(null);
                     }
 
                     itemViewHolder.imageView2.setOnClickListener(listener);
@@ -360,6 +374,9 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 .dontAnimate()
                                 .into(itemViewHolder.imageView3);
 
+                    } else {
+                        GlideApp.with(mContext).clear(itemViewHolder.imageView3);
+                        itemViewHolder.imageView3.setImageDrawable(null);
                     }
 
                     itemViewHolder.imageView3.setOnClickListener(listener);
@@ -449,7 +466,7 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             break;
                     }
                 } else {
-                    // An ad layout code outside 0 to 3 gets a topic row type.
+                    // An ad layout code outside 0 to 3 gets the default ad row.
                     switch (data.getAd().getLayout()) {
                         case 0:
                             type = TYPE_AD_DEFAULT;
@@ -464,8 +481,8 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             type = TYPE_AD_TOP_BIG;
                             break;
                         default:
-                            // unknown ad layouts fall back to the default topic layout
-                            type = TYPE_ITEM_DEFAULT;
+                            // unknown ad layouts fall back to the default ad layout
+                            type = TYPE_AD_DEFAULT;
                             break;
                     }
                 }

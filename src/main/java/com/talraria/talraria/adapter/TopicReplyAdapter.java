@@ -119,10 +119,16 @@ public class TopicReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         .placeholder(R.mipmap.img_loading)
                         .dontAnimate()
                         .into(itemViewHolder.item_image);
+            } else {
+                // A recycled row must not keep the previous reply's avatar.
+                GlideApp.with(this.activity).clear(itemViewHolder.item_image);
+                itemViewHolder.item_image.setImageResource(R.mipmap.denglu);
             }
 
             if (data.getCreateTime() != null)
                 itemViewHolder.item_time.setText(Tools.friendDateTime(data.getCreateTime().getTime()));
+            else
+                itemViewHolder.item_time.setText("");
 
             itemViewHolder.item_name.setText(Tools.markMobile(data.getInvestorName()));
 

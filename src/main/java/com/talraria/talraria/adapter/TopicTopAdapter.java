@@ -127,7 +127,7 @@ public class TopicTopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 				itemViewHolder.imageView.setTag(R.id.position, position);
 				String strImage=data.getThumbnail();
 				// If the topic has no thumbnail, the investor image is used. When both are empty,
-				// nothing is loaded into the view.
+				// the view is cleared.
 				if(Tools.isEmpty(strImage)){
 					strImage=data.getInvestorImg();
 				}
@@ -146,6 +146,9 @@ public class TopicTopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 					}else{
 						GlideApp.with(mContext).load(strImage).override(left_img_width,left_img_height).centerCrop().placeholder(R.mipmap.img_loading).error(R.mipmap.img_error).dontAnimate().into(itemViewHolder.imageView);
 					}
+				}else{
+					GlideApp.with(mContext).clear(itemViewHolder.imageView);
+					itemViewHolder.imageView.setImageDrawable(null);
 				}
 				itemViewHolder.imageView.setOnClickListener(listener);
 				// Layout 2 shows three images. The second and third use the same fallback to the
@@ -159,6 +162,9 @@ public class TopicTopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 					}
 					if(!Tools.isEmpty(strImage)){
 						GlideApp.with(mContext).load(strImage).override(left_img_width,left_img_height).centerCrop().placeholder(R.mipmap.img_loading).error(R.mipmap.img_error).dontAnimate().into(itemViewHolder.imageView2);
+					}else{
+						GlideApp.with(mContext).clear(itemViewHolder.imageView2);
+						itemViewHolder.imageView2.setImageDrawable(null);
 					}
 					itemViewHolder.imageView2.setOnClickListener(listener);
 					itemViewHolder.imageView3.setVisibility(View.VISIBLE);
@@ -169,6 +175,9 @@ public class TopicTopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 					}
 					if(!Tools.isEmpty(strImage)){
 						GlideApp.with(mContext).load(strImage).override(left_img_width,left_img_height).centerCrop().placeholder(R.mipmap.img_loading).error(R.mipmap.img_error).dontAnimate().into(itemViewHolder.imageView3);
+					}else{
+						GlideApp.with(mContext).clear(itemViewHolder.imageView3);
+						itemViewHolder.imageView3.setImageDrawable(null);
 					}
 					itemViewHolder.imageView3.setOnClickListener(listener);
 				}
@@ -198,15 +207,20 @@ public class TopicTopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 					}else {
 						GlideApp.with(mContext).load(strImage).override(left_img_width,left_img_height).centerCrop().error(R.mipmap.img_error).placeholder(R.mipmap.img_loading).dontAnimate().into(itemViewHolder.imageView);
 					}
+				}else{
+					GlideApp.with(mContext).clear(itemViewHolder.imageView);
+					itemViewHolder.imageView.setImageDrawable(null);
 				}
-				// Ad layout 2 shows pic2 and pic3 with no fallback. An empty URL leaves that view
-				// without a loaded image.
+				// Ad layout 2 shows pic2 and pic3 with no fallback. An empty URL clears that view.
 				if(data.getLayout() == 2) {
 					itemViewHolder.imageView2.setVisibility(View.VISIBLE);
 					itemViewHolder.imageView2.setTag(R.id.position, position);
 					strImage = data.getPic2();
 					if(!Tools.isEmpty(strImage)){
 						GlideApp.with(mContext).load(strImage).override(left_img_width,left_img_height).centerCrop().error(R.mipmap.img_error).placeholder(R.mipmap.img_loading).dontAnimate().into(itemViewHolder.imageView2);
+					}else{
+						GlideApp.with(mContext).clear(itemViewHolder.imageView2);
+						itemViewHolder.imageView2.setImageDrawable(null);
 					}
 					itemViewHolder.imageView2.setOnClickListener(listener);
 					itemViewHolder.imageView3.setVisibility(View.VISIBLE);
@@ -214,6 +228,9 @@ public class TopicTopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 					strImage = data.getPic3();
 					if(!Tools.isEmpty(strImage)){
 						GlideApp.with(mContext).load(strImage).override(left_img_width,left_img_height).centerCrop().error(R.mipmap.img_error).placeholder(R.mipmap.img_loading).dontAnimate().into(itemViewHolder.imageView3);
+					}else{
+						GlideApp.with(mContext).clear(itemViewHolder.imageView3);
+						itemViewHolder.imageView3.setImageDrawable(null);
 					}
 					itemViewHolder.imageView3.setOnClickListener(listener);
 				}
@@ -238,7 +255,7 @@ public class TopicTopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 	@Override
 	public int getItemViewType(int position) {
-		// Any layout outside 0 to 3, for a topic or an ad, keeps this default type.
+		// A topic layout outside 0 to 3 keeps this default type; an ad's gets TYPE_AD_DEFAULT.
 		int type = TYPE_ITEM_DEFAULT;
 		TopicListPacket data=mDatas.get(position);
 		// Only list type 0 is laid out as a topic. Every other value is read through getAd(),
@@ -275,6 +292,7 @@ public class TopicTopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 					type=TYPE_AD_TOP_BIG;
 					break;
 				default:
+					type=TYPE_AD_DEFAULT;
 					break;
 			}
 		}

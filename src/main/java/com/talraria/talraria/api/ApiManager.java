@@ -40,7 +40,7 @@ import java.util.Map;
 import retrofit2.Call;
 
 public class ApiManager {
-    final static public String API_BASE = "http://app.example/";
+    final static public String API_BASE = "https://app.example/";
 
     private static ApiService apiService;
 

@@ -146,7 +146,7 @@ public abstract class AbsBaseRecyclerViewAdapter<T> extends
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View v = inflater.inflate(layoutId, null);
+        View v = inflater.inflate(layoutId, viewGroup, false);
         ViewHolder holder = new ViewHolder(v);
         // The listeners below are created once per holder. They read the current position at click
         // time instead of the position at creation.

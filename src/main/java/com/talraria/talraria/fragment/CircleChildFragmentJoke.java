@@ -247,6 +247,9 @@ public class CircleChildFragmentJoke extends BaseTagFragment {
                     }
                 }
             });
+        } else {
+            // A gesture made while a request runs is dropped, and its indicator closed.
+            finishRefreshLayout(direction, false);
         }
     }
 

@@ -216,6 +216,9 @@ public class CircleChildFragmentJokeTag extends BaseTagFragment {
                     }
                 }
             });
+        } else {
+            // A gesture made while a request runs is dropped, and its indicator closed.
+            finishRefreshLayout(direction, false);
         }
     }
 

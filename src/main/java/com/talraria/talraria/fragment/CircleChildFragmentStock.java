@@ -393,6 +393,9 @@ public class CircleChildFragmentStock extends BaseTagFragment {
                     }
                 }
             });
+        } else {
+            // A gesture made while a request runs is dropped, and its indicator closed.
+            finishRefreshLayout(direction, false);
         }
     }
 

@@ -215,6 +215,9 @@ public class CircleChildFragmentStockTag extends BaseTagFragment {
                     }
                 }
             });
+        } else {
+            // A gesture made while a request runs is dropped, and its indicator closed.
+            finishRefreshLayout(direction, false);
         }
     }
 

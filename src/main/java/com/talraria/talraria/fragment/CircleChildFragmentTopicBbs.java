@@ -323,6 +323,8 @@ public class CircleChildFragmentTopicBbs extends BaseTagFragment {
     private void initDatas(final DirectionEnum direction) {
 
         if (isLoading) {
+            // A gesture made while a request runs is dropped, and its indicator closed.
+            finishRefreshLayout(direction, false);
             return;
         }
         isLoading = true;

@@ -144,6 +144,8 @@ public class CircleChildFragmentTopicBbsTag extends BaseTagFragment {
     private void initDatas(final DirectionEnum direction) {
 
         if (isLoading) {
+            // A gesture made while a request runs is dropped, and its indicator closed.
+            finishRefreshLayout(direction, false);
             return;
         }
         isLoading = true;

@@ -424,6 +424,9 @@ public class CircleChildFragmentTopicPic extends BaseTagFragment {
                                                              }
 
             );
+        } else {
+            // A gesture made while a request runs is dropped, and its indicator closed.
+            finishRefreshLayout(direction, false);
         }
     }
 

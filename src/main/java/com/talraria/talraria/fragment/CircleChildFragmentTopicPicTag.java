@@ -220,6 +220,9 @@ public class CircleChildFragmentTopicPicTag extends BaseTagFragment {
                                                              }
 
             );
+        } else {
+            // A gesture made while a request runs is dropped, and its indicator closed.
+            finishRefreshLayout(direction, false);
         }
     }
 

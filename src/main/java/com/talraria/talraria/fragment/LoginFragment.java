@@ -71,6 +71,10 @@ public class LoginFragment extends BaseFragment {
      * Zero unless the arguments set "Type"; only the value 2 changes behaviour.
      */
     private int Type;
+    /**
+     * The password just registered, kept in memory only, for the automatic login that follows.
+     */
+    static String registeredPassword;
 
     @Override
     public View getRootView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -253,9 +257,9 @@ public class LoginFragment extends BaseFragment {
                         boolean is_new = SaveInfoUtils.getBoolean(getActivity(), "is_new_user", false);
                         if (is_new) {
                             SaveInfoUtils.saveBoolean(getActivity(), "is_new_user", false);
-                            // Clearing the stored password stops autoLogin from submitting it
+                            // Clearing the kept password stops autoLogin from submitting it
                             // again the next time this screen is shown.
-                            SaveInfoUtils.saveString(getActivity(), "login_password", "");
+                            registeredPassword = null;
                             Custom_Toast.initToast(AppContext.getInstance(), "您第一次登录，建议先在我的设置修改个人资料。");
                             // The info screen is started before this activity finishes, so the
                             // user lands there after login.
@@ -305,10 +309,10 @@ public class LoginFragment extends BaseFragment {
             String phone = SaveInfoUtils.getString(getActivity(), "login_mobile");
             et_phone.setText(phone);
 
-            String pwd = SaveInfoUtils.getString(getActivity(), "login_password");
+            String pwd = registeredPassword;
             // More than 5 characters matches the 6-character minimum that enables btn_login. A
-            // missing or shorter value, including the one stored after the first login, leaves the
-            // fields for manual entry.
+            // missing or shorter value, as after the first login or a restart, leaves the fields for
+            // manual entry.
             if (pwd != null && pwd.length() > 5) {
                 et_password.setText(pwd);
 

@@ -104,6 +104,8 @@ public class MyReplyStockFragment extends BaseFragment {
 
     private void initDatas(final DirectionEnum direction) {
         if (isLoading) {
+            // A gesture made while a request runs is dropped, and its indicator closed.
+            finishRefreshLayout(direction, false);
             return;
         }
         isLoading = true;
@@ -135,7 +137,7 @@ public class MyReplyStockFragment extends BaseFragment {
                 // Cleared before the detach check so an early return cannot leave later requests
                 // blocked.
                 isLoading = false;
-                if (isDetached()) {
+                if (!canUsing()) {
                     return;
                 }
                 ApiResult<List<StockReply>> body = response.body();
@@ -168,7 +170,7 @@ public class MyReplyStockFragment extends BaseFragment {
             @Override
             public void doFailure(ApiException e) {
                 isLoading = false;
-                if (isDetached()) {
+                if (!canUsing()) {
                     return;
                 }
                 finishRefreshLayout(direction, false);

@@ -136,7 +136,7 @@ public class MyReplyTopicBbsFragment extends BaseFragment {
                     // Cleared before the detach check, so a request that ends after detaching
                     // still unlocks later requests.
                     isLoading = false;
-                    if (isDetached())
+                    if (!canUsing())
                         return;
                     ApiResult<List<TopicReply>> result = response.body();
                     if (result.getCode() == ResultCode.Success.code) {
@@ -164,12 +164,15 @@ public class MyReplyTopicBbsFragment extends BaseFragment {
                 @Override
                 public void doFailure(ApiException apiException) {
                     isLoading = false;
-                    if (isDetached())
+                    if (!canUsing())
                         return;
                     finishRefreshLayout(direction, false);
                     Custom_Toast.initToast(getContext(), apiException.getMessage());
                 }
             });
+        } else {
+            // A gesture made while a request runs is dropped, and its indicator closed.
+            finishRefreshLayout(direction, false);
         }
     }
 }

@@ -70,6 +70,7 @@ public class PasswordFragment extends BaseFragment {
      * same.
      */
     private String phone;
+    private CountDownTimer countDownTimer;
     private int type = 0;
 
     @Override
@@ -205,7 +206,7 @@ public class PasswordFragment extends BaseFragment {
                 if (PasswordFragment.this.canUsing()) {
                     ApiResult<String> result = response.body();
                     if (result.getCode() == ResultCode.Success.code) {
-                        phone = et_phone.getText().toString().trim();
+                        phone = mobile;
                         Custom_Toast.initToast(getActivity(), getString(R.string.str_sendVerificationCode));
                         et_phone.setEnabled(false);
                         // The countdown starts only after the server accepts the request.
@@ -301,7 +302,7 @@ public class PasswordFragment extends BaseFragment {
         // Counts 60 s in 1 s ticks. For example, 45300 ms left shows "45s重新发送". setClickable is
         // used here, while the watcher toggles setEnabled on its own, so both must allow it before
         // the button reacts.
-        new CountDownTimer(60000, 1000) {
+        countDownTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 btn_verificationCode.setText((millisUntilFinished / 1000) + "s重新发送");
@@ -369,4 +370,13 @@ public class PasswordFragment extends BaseFragment {
             }
         }
     };
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The countdown writes to this view's button, so it ends with the view.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
 }

@@ -81,6 +81,7 @@ public class RegisterFragment extends BaseFragment {
     private int Type;
 
     private String phone;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View getRootView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -316,7 +317,7 @@ public class RegisterFragment extends BaseFragment {
                                         if (result.getCode() == ResultCode.Success.code) {
                                             Custom_Toast.initToast(getActivity(), "注册成功");
                                             SaveInfoUtils.saveString(getActivity(), "login_mobile", phone);
-                                            SaveInfoUtils.saveString(getActivity(), "login_password", pwd);
+                                            LoginFragment.registeredPassword = pwd;
                                             SaveInfoUtils.saveBoolean(getActivity(), "is_new_user", true);
                                             manager.popBackStack();
                                         } else {
@@ -423,7 +424,7 @@ public class RegisterFragment extends BaseFragment {
                 if (canUsing()) {
                     ApiResult<String> result = response.body();
                     if (result.getCode() == ResultCode.Success.code) {
-                        phone = et_phone.getText().toString().trim();
+                        phone = mobile;
                         Custom_Toast.initToast(getActivity(), getString(R.string.str_sendVerificationCode));
                         et_phone.setEnabled(false);
                         updateBtnCode();
@@ -444,7 +445,7 @@ public class RegisterFragment extends BaseFragment {
     }
 
     private void updateBtnCode() {
-        new CountDownTimer(60000, 1000) {
+        countDownTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 btn_verificationCode.setText(millisUntilFinished / 1000 + "s重新发送");
@@ -461,5 +462,12 @@ public class RegisterFragment extends BaseFragment {
         }.start();
     }
 
-
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The countdown writes to this view's button, so it ends with the view.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
 }

@@ -156,7 +156,9 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 
         Cursor cursor = db.query(SQL_TABLENAME_TOPIC_LIKE, null, "id=?",
                 new String[]{Integer.toString(dataId)}, null, null, null);
-        return cursor.moveToFirst();
+        boolean exists = cursor.moveToFirst();
+        cursor.close();
+        return exists;
     }
 
     /**
@@ -167,7 +169,9 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 
         Cursor cursor = db.query(SQL_TABLENAME_TOPIC_REPLY_LIKE, null, "id=?",
                 new String[]{Integer.toString(dataId)}, null, null, null);
-        return cursor.moveToFirst();
+        boolean exists = cursor.moveToFirst();
+        cursor.close();
+        return exists;
     }
 
     /**
@@ -216,7 +220,9 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 
         Cursor cursor = db.query(SQL_TABLENAME_JOKE_LIKE, null, "id=?",
                 new String[]{Integer.toString(dataId)}, null, null, null);
-        return cursor.moveToFirst();
+        boolean exists = cursor.moveToFirst();
+        cursor.close();
+        return exists;
     }
 
     /**
@@ -227,7 +233,9 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 
         Cursor cursor = db.query(SQL_TABLENAME_JOKE_REPLY_LIKE, null, "id=?",
                 new String[]{Integer.toString(dataId)}, null, null, null);
-        return cursor.moveToFirst();
+        boolean exists = cursor.moveToFirst();
+        cursor.close();
+        return exists;
     }
 
     /**
@@ -278,7 +286,9 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 
         Cursor cursor = db.query(SQL_TABLENAME_STOCK_LIKE, null, "id=?",
                 new String[]{Integer.toString(dataId)}, null, null, null);
-        return cursor.moveToFirst();
+        boolean exists = cursor.moveToFirst();
+        cursor.close();
+        return exists;
     }
 
     /**
@@ -289,6 +299,8 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 
         Cursor cursor = db.query(SQL_TABLENAME_STOCK_REPLY_LIKE, null, "id=?",
                 new String[]{Integer.toString(dataId)}, null, null, null);
-        return cursor.moveToFirst();
+        boolean exists = cursor.moveToFirst();
+        cursor.close();
+        return exists;
     }
 }

@@ -56,7 +56,7 @@ public class ZXingUtils {
                 }
             }
             // 生成二维码图片的格式,使用ARGB_8888
-            bitmap = Bitmap.createBitmap(pixels, width, hight, Bitmap.Config.ARGB_8888);
+            bitmap = Bitmap.createBitmap(pixels, mat_width, mat_hight, Bitmap.Config.ARGB_8888);
         } catch (UnsupportedEncodingException | WriterException e) {
             e.printStackTrace();
         }

@@ -10,10 +10,12 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.talraria.talraria.R;
 import com.talraria.talraria.ServerTest;
 import com.talraria.talraria.api.ApiManager;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +42,7 @@ import portal.PortalServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -163,6 +167,41 @@ public class MyAreaTest extends ServerTest {
     }
 
     @Test
+    public void aLoadMoreWhileMyRepliesLoadStillEnds() throws Exception {
+        MainActivity main = mainScreen();
+        whileServerWaits(() -> {
+            tap(main.findViewById(R.id.toolbar_my));
+            MyActivity my = startNext(main, MyActivity.class);
+            ViewPager pager = my.findViewById(R.id.viewPager);
+            for (int i = 0; i < 4; i++) {
+                ((TabLayout) my.findViewById(R.id.tablayout)).getTabAt(i).select();
+                int tab = i;
+                waitFor("tab " + i, () -> ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView() != null);
+                SmartRefreshLayout refresh = ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView().findViewById(R.id.refreshLayout);
+                assertTrue(refresh.autoLoadmore());
+                idleFor(1000);
+                assertFalse("tab " + i, refresh.isLoading());
+            }
+        });
+    }
+
+    @Test
+    public void leavingMyPageBeforeItsRepliesArriveIsQuiet() throws Exception {
+        UserSaveUtil.saveString(app, "accessToken", "expired");
+        MainActivity main = mainScreen();
+        whileServerWaits(() -> {
+            tap(main.findViewById(R.id.toolbar_my));
+            ActivityController<MyActivity> my = Robolectric.buildActivity(MyActivity.class,
+                    shadowOf(main).getNextStartedActivity()).setup();
+            my.get().finish();
+            my.pause().stop().destroy();
+        });
+        long end = System.currentTimeMillis() + 2000;
+        waitFor("the late answers", () -> System.currentTimeMillis() > end);
+        assertTrue("the closed screen's answers were left alone", Tools.isLogion(app));
+    }
+
+    @Test
     public void myTopicsAndMyStockPostsOpenTheirDetail() throws Exception {
         String title = "我的帖子" + mobile;
         Map<String, String> topic = new HashMap<>();
@@ -172,28 +211,55 @@ public class MyAreaTest extends ServerTest {
         topic.put("images", "");
         topic.put("type", "0");
         call((Request<String>) cb -> ApiManager.getInstance().addTopic(topic, cb));
-        giveStockPost(6, user.getInvestorId());
+        givePost("TOPIC", 4, user.getInvestorId());
+        givePost("STOCK", 5, user.getInvestorId());
+        givePost("STOCK", 6, user.getInvestorId());
         MyActivity my = openMy();
 
         MyActivity topics = next(my, R.id.tv_myTopic, MyActivity.class);
         waitFor(title, () -> findText(topics.getWindow().getDecorView(), title) != null);
+        assertRowWithAPictureShowsNoneForAPostWithout(topics, "云南七日游记", title);
         tap(findText(topics.getWindow().getDecorView(), title));
         assertEquals(CircleDetailsActivity.class.getName(), shadowOf(topics).getNextStartedActivity().getComponent().getClassName());
 
         MyActivity stocks = next(my, R.id.tv_myStock, MyActivity.class);
-        waitFor("my stock post", () -> findText(stocks.getWindow().getDecorView(), "成交量说明了什么") != null);
+        waitFor("my stock posts", () -> findText(stocks.getWindow().getDecorView(), "成交量说明了什么") != null
+                && findText(stocks.getWindow().getDecorView(), "基金定投一年小结") != null);
+        assertRowWithAPictureShowsNoneForAPostWithout(stocks, "基金定投一年小结", "成交量说明了什么");
         tap(findText(stocks.getWindow().getDecorView(), "成交量说明了什么"));
         Intent detail = shadowOf(stocks).getNextStartedActivity();
         assertEquals(StockDetailsActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(6, detail.getIntExtra("stockId", 0));
     }
 
+    /** The row of a post with a picture, bound again to a post without one as a scrolled list does. */
+    private static void assertRowWithAPictureShowsNoneForAPostWithout(Activity list, String withPicture, String without) {
+        RecyclerView view = list.findViewById(R.id.recyclerView);
+        RecyclerView.ViewHolder holder = view.getChildViewHolder(row(findText(view, withPicture)));
+        ImageView picture = holder.itemView.findViewById(R.id.iv_thumbnail);
+        assertNotNull(picture.getDrawable());
+        view.getAdapter().bindViewHolder(holder, view.getChildAdapterPosition(row(findText(view, without))));
+        assertNull(picture.getDrawable());
+    }
+
+    private static View row(View v) {
+        while (!(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
     /** My page as the user opens it: the toolbar avatar of the main screen's first tab. */
     private static MyActivity openMy() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor("the main screen's update prompt", () -> ShadowDialog.getLatestDialog() != null);
+        MainActivity main = mainScreen();
         tap(main.findViewById(R.id.toolbar_my));
         return startNext(main, MyActivity.class);
+    }
+
+    private static MainActivity mainScreen() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("the main screen's update prompt", () -> ShadowDialog.getLatestDialog() != null);
+        return main;
     }
 
     private static <T extends Activity> T next(Activity from, int row, Class<T> cls) {
@@ -241,9 +307,9 @@ public class MyAreaTest extends ServerTest {
         call((Request<String>) cb -> send.send(param, cb));
     }
 
-    /** No command publishes a stock post: the stand-in hands a seeded one to the user. */
+    /** No command publishes a stock post or one with pictures: the stand-in hands a seeded one to the user. */
     @SuppressWarnings("unchecked")
-    private static void giveStockPost(int stockId, int investorId) throws Exception {
+    private static void givePost(String kindName, int postId, int investorId) throws Exception {
         Field field = PortalServer.class.getDeclaredField("store");
         field.setAccessible(true);
         Object store = field.get(null);
@@ -251,8 +317,8 @@ public class MyAreaTest extends ServerTest {
         posts.setAccessible(true);
         synchronized (store) {
             for (Map.Entry<?, ?> kind : ((Map<?, ?>) posts.get(store)).entrySet()) {
-                if (kind.getKey().toString().equals("STOCK")) {
-                    ((Map<String, Object>) ((Map<?, ?>) kind.getValue()).get(stockId)).put("investorId", investorId);
+                if (kind.getKey().toString().equals(kindName)) {
+                    ((Map<String, Object>) ((Map<?, ?>) kind.getValue()).get(postId)).put("investorId", investorId);
                 }
             }
         }

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -34,6 +35,7 @@ import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +72,16 @@ public class StartTest extends ServerTest {
         RecyclerView feed = main.getSupportFragmentManager().findFragmentByTag(TagKeyEnum.TOPIC_BBS.tagKey)
                 .getView().findViewById(R.id.recyclerView);
         waitFor("the first tab's feed", () -> feed.getAdapter().getItemCount() > 1);
+    }
+
+    @Test
+    public void backingOutOfTheSplashOpensNothing() throws InterruptedException {
+        HeldSplashTimer.release = new CountDownLatch(0);
+        ActivityController<StartActivity> splash = Robolectric.buildActivity(StartActivity.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        Thread.sleep(3500);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     @Test

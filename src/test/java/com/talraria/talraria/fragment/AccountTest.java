@@ -2,7 +2,9 @@ package com.talraria.talraria.fragment;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -29,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import portal.PortalServer;
@@ -66,6 +70,10 @@ public class AccountTest extends ServerTest {
 
     @Test
     public void registersWithTheSmsCodeThenLogsInByItself() {
+        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(app);
+        List<Object> written = new ArrayList<>();
+        SharedPreferences.OnSharedPreferenceChangeListener watch = (prefs, key) -> written.add(prefs.getAll().get(key));
+        settings.registerOnSharedPreferenceChangeListener(watch);
         LoginRegisterPawActivity screen = openLogin();
         tap(shown(screen, LoginFragment.class).toolbar_right);
         RegisterFragment register = shown(screen, RegisterFragment.class);
@@ -90,6 +98,8 @@ public class AccountTest extends ServerTest {
         assertTrue(ShadowToast.showedToast("登录成功"));
         assertEquals("新人" + mobile.substring(7), UserSaveUtil.getString(app, "name"));
         assertEquals("新人" + mobile.substring(7), startNext(screen, MoreInfomationActivity.class).tv_nicheng.getText().toString());
+        settings.unregisterOnSharedPreferenceChangeListener(watch);
+        assertFalse("the password is not stored as typed", written.contains("secret1"));
     }
 
     @Test

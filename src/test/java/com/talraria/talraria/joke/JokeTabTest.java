@@ -137,6 +137,16 @@ public class JokeTabTest extends ServerTest {
     }
 
     @Test
+    public void aLoadMoreWhileTheFirstPageLoadsStillEnds() throws Exception {
+        whileServerWaits(() -> {
+            SmartRefreshLayout refresh = page(openTab(), 0).findViewById(R.id.refreshLayout);
+            assertTrue(refresh.autoLoadmore());
+            idleFor(1000);
+            assertFalse(refresh.isLoading());
+        });
+    }
+
+    @Test
     public void feedRowOpensTheJoke() {
         MainActivity main = openTab();
         View home = page(main, 0);
