@@ -1,28 +1,51 @@
 package com.talraria.talraria.activity;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.bumptech.glide.request.FutureTarget;
 
 import com.talraria.talraria.R;
 import com.talraria.talraria.ServerTest;
 import com.talraria.talraria.api.ApiManager;
+import com.talraria.talraria.base.GlideApp;
 import com.talraria.talraria.fragment.Topics;
 import com.talraria.talraria.model.InvestorData;
 import com.talraria.talraria.utils.UserSaveUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.imageio.ImageIO;
 
 import portal.PortalServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +103,52 @@ public class CircleDetailsActivityTest extends ServerTest {
         idleFor(1500);
         assertTrue(detail.refreshLayout.autoRefresh());
         waitFor("the new reply", () -> findText(detail.recyclerView, "第12楼") != null);
+    }
+
+    @Test
+    public void aPictureThatLandsLateStaysOutOfARowNowShowingAnother() throws Exception {
+        InvestorData user = registerAndLogin(newMobile(), "secret1");
+        Map<String, String> params = new HashMap<>();
+        params.put("accessToken", user.getAccessToken());
+        params.put("title", "两张图" + newMobile());
+        params.put("images", png(Color.RED) + png(Color.BLUE));
+        params.put("type", "0");
+        int topicId = Integer.parseInt(call((Request<String>) cb -> ApiManager.getInstance().addTopic(params, cb)).getData());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CircleDetailsActivity.class).putExtra("topicId", topicId);
+        AtomicReference<CircleDetailsActivity> opened = new AtomicReference<>();
+        whileServerWaits(() -> {
+            opened.set(Robolectric.buildActivity(CircleDetailsActivity.class, intent).setup().get());
+            GlideApp.with((Activity) opened.get()); // as the content adapter asks for it
+            waitFor("Glide's part of the screen to start", () -> true);
+            GlideApp.with((Activity) opened.get()).pauseRequests(); // the rows' picture loads wait
+        });
+        RecyclerView content = opened.get().findViewById(R.id.recyclerContentView);
+        waitFor("both pictures' rows", () -> content.getChildCount() == 2);
+        String second = (String) content.getChildAt(1).findViewById(R.id.item_image).getTag(R.id.img);
+        FutureTarget<Bitmap> shown = GlideApp.with(RuntimeEnvironment.getApplication()).asBitmap().load(second).submit();
+        waitFor("the second picture at hand", shown::isDone);
+
+        // The first row, scrolled away and bound to the second picture before its own one arrives.
+        RecyclerView.ViewHolder row = content.getChildViewHolder(content.getChildAt(0));
+        String first = (String) row.itemView.findViewById(R.id.item_image).getTag(R.id.img);
+        content.getAdapter().bindViewHolder(row, 1);
+        GlideApp.with((Activity) opened.get()).resumeRequests();
+        FutureTarget<Bitmap> late = GlideApp.with(RuntimeEnvironment.getApplication()).asBitmap().load(first).submit();
+        waitFor("the first picture", late::isDone);
+        ImageView image = row.itemView.findViewById(R.id.item_image);
+        assertSame(shown.get(), ((BitmapDrawable) image.getDrawable()).getBitmap());
+    }
+
+    /** A small picture of one colour, as the publish screen sends it. */
+    private static String png(Color color) throws IOException {
+        BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(color);
+        g.fillRect(0, 0, 40, 30);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return Base64.getEncoder().encodeToString(out.toByteArray());
     }
 
     @Test
