@@ -3,6 +3,7 @@ package com.talraria.talraria;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -77,11 +78,24 @@ public abstract class ServerTest {
      * stay in flight until the steps end.
      */
     public static void whileServerWaits(Runnable steps) throws Exception {
-        Field store = PortalServer.class.getDeclaredField("store");
-        store.setAccessible(true);
-        synchronized (store.get(null)) {
+        synchronized (serverStore()) {
             steps.run();
         }
+    }
+
+    /** The backend stand-in's data, for setups no command makes; its answers lock on it. */
+    public static Object serverStore() throws Exception {
+        Field store = PortalServer.class.getDeclaredField("store");
+        store.setAccessible(true);
+        return store.get(null);
+    }
+
+    /** The list row holding the given view. */
+    public static View row(View v) {
+        while (!(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
     }
 
     /** Lets the main looper's clock run on, e.g. past the 1000 ms delay of a finished refresh. */

@@ -38,8 +38,6 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
-import portal.PortalServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -242,13 +240,6 @@ public class MyAreaTest extends ServerTest {
         assertNull(picture.getDrawable());
     }
 
-    private static View row(View v) {
-        while (!(v.getParent() instanceof RecyclerView)) {
-            v = (View) v.getParent();
-        }
-        return v;
-    }
-
     /** My page as the user opens it: the toolbar avatar of the main screen's first tab. */
     private static MyActivity openMy() {
         MainActivity main = mainScreen();
@@ -310,9 +301,7 @@ public class MyAreaTest extends ServerTest {
     /** No command publishes a stock post or one with pictures: the stand-in hands a seeded one to the user. */
     @SuppressWarnings("unchecked")
     private static void givePost(String kindName, int postId, int investorId) throws Exception {
-        Field field = PortalServer.class.getDeclaredField("store");
-        field.setAccessible(true);
-        Object store = field.get(null);
+        Object store = serverStore();
         Field posts = store.getClass().getDeclaredField("posts");
         posts.setAccessible(true);
         synchronized (store) {

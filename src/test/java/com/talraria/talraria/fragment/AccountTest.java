@@ -202,9 +202,7 @@ public class AccountTest extends ServerTest {
      * if that minute had passed.
      */
     private static void forgetSmsCode(String mobile) throws Exception {
-        Field field = PortalServer.class.getDeclaredField("store");
-        field.setAccessible(true);
-        Object store = field.get(null);
+        Object store = serverStore();
         Field codes = store.getClass().getDeclaredField("codes");
         codes.setAccessible(true);
         synchronized (store) {

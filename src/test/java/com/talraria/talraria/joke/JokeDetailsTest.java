@@ -45,7 +45,7 @@ public class JokeDetailsTest extends ServerTest {
         MainActivity main = JokeTabTest.openTab();
         RecyclerView top = JokeTabTest.page(main, 0).findViewById(R.id.topRecyclerView);
         waitFor("the pinned joke", () -> findText(top, JokeTabTest.JOKE_1) != null);
-        JokeTabTest.row(findText(top, JokeTabTest.JOKE_1)).performClick();
+        row(findText(top, JokeTabTest.JOKE_1)).performClick();
         JokeDetailsActivity detail = startNext(main, JokeDetailsActivity.class);
         waitFor("the replies", () -> findText(detail.getWindow().getDecorView(), "哈哈哈哈") != null);
         return detail;
@@ -61,7 +61,7 @@ public class JokeDetailsTest extends ServerTest {
 
     /** The reply row holding the given text. */
     static View row(JokeDetailsActivity detail, String text) {
-        return JokeTabTest.row(findText(detail.getWindow().getDecorView(), text));
+        return row(findText(detail.getWindow().getDecorView(), text));
     }
 
     /** Writes the text in the reply screen, taps 发布, and hands its result back as the system would. */

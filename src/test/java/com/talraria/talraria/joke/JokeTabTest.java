@@ -65,14 +65,6 @@ public class JokeTabTest extends ServerTest {
         return ((TagListFragmentAdapter) pager.getAdapter()).getItem(index).getView();
     }
 
-    /** The list row holding the given view. */
-    static View row(View v) {
-        while (!(v.getParent() instanceof RecyclerView)) {
-            v = (View) v.getParent();
-        }
-        return v;
-    }
-
     @Test
     public void tabShowsTheJokeCategoriesAndTheAvatarOpensLogin() {
         MainActivity main = openTab();
