@@ -46,6 +46,7 @@ import com.talraria.talraria.utils.Tools;
 import com.talraria.talraria.views.Custom_Toast;
 import com.talraria.talraria.views.MyRecyclerView;
 import com.talraria.talraria.views.Share_PopWindow;
+import com.talraria.talraria.utils.Constant;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
@@ -164,7 +165,7 @@ public class CircleDetailsActivity extends BaseActivity {
                 // reply screen opens only once the topic detail has loaded.
                 if (!Tools.isLogion(CircleDetailsActivity.this)) {
                     Custom_Toast.initToast(CircleDetailsActivity.this, "你还未登录,请先登录！");
-                    startActivityForResult(new Intent(CircleDetailsActivity.this, MyLoginActivity.class), 1001);
+                    startActivityForResult(new Intent(CircleDetailsActivity.this, MyLoginActivity.class), Constant.RequestCode.MainIsLogin);
                 } else if (topicDetailPacket != null && topicDetailPacket.getTopic() != null) {
                     Topic topic = topicDetailPacket.getTopic();
                     Intent intent = new Intent(CircleDetailsActivity.this, ReleaseCommentsActivity.class);
@@ -186,7 +187,7 @@ public class CircleDetailsActivity extends BaseActivity {
                     intent.putExtra("replyId", 0);
                     // Request 1011 pairs with onActivityResult, which reloads replies only when
                     // the result code is also 1011.
-                    startActivityForResult(intent, 1011);
+                    startActivityForResult(intent, Constant.RequestCode.CIRCLECOMMENTS);
                 }
             }
         });
@@ -750,8 +751,8 @@ public class CircleDetailsActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request 1011 is handled here. Login results (1001) fall through to default.
         switch (requestCode) {
-            case 1011://回复帖子
-                if (resultCode == 1011) {
+            case Constant.RequestCode.CIRCLECOMMENTS://回复帖子
+                if (resultCode == Constant.RequestCode.CIRCLECOMMENTS) {
                     initDatas(DirectionEnum.REFRESH);
                 }
                 break;

@@ -38,6 +38,7 @@ import com.talraria.talraria.utils.MyDatabaseHelper;
 import com.talraria.talraria.utils.Tools;
 import com.talraria.talraria.views.Custom_Toast;
 import com.talraria.talraria.views.Share_PopWindow;
+import com.talraria.talraria.utils.Constant;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
@@ -135,7 +136,7 @@ public class JokeDetailsActivity extends BaseActivity {
                     Custom_Toast.initToast(JokeDetailsActivity.this,"你还未登录,请先登录！");
                     // onActivityResult only handles 1011, so coming back from login reloads
                     // nothing.
-                    startActivityForResult(new Intent(JokeDetailsActivity.this,MyLoginActivity.class),1001);
+                    startActivityForResult(new Intent(JokeDetailsActivity.this,MyLoginActivity.class),Constant.RequestCode.MainIsLogin);
                     return;
                 }
                 // Replying waits until the joke detail has loaded.
@@ -149,7 +150,7 @@ public class JokeDetailsActivity extends BaseActivity {
                 it.putExtra("replyId", 0);
                 // Replies are refreshed only when the comment screen returns result code 1011 as
                 // well.
-                startActivityForResult(it, 1011);
+                startActivityForResult(it, Constant.RequestCode.CIRCLECOMMENTS);
             }
         });
     }
@@ -578,7 +579,7 @@ public class JokeDetailsActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The request code and the result code must both be 1011.
-        if(requestCode==1011 && resultCode==1011){
+        if(requestCode==Constant.RequestCode.CIRCLECOMMENTS && resultCode==Constant.RequestCode.CIRCLECOMMENTS){
             initDatas(DirectionEnum.REFRESH);
         }
     }

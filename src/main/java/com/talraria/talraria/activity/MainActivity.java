@@ -27,6 +27,7 @@ import com.talraria.talraria.fragment.BaseFragmentFactory;
 import com.talraria.talraria.model.TagKeyEnum;
 import com.talraria.talraria.utils.Tools;
 import com.talraria.talraria.views.Custom_Toast;
+import com.talraria.talraria.utils.Constant;
 
 import retrofit2.Response;
 
@@ -147,7 +148,7 @@ public class MainActivity extends BaseActivity {
           // 去登录
           Intent intent = new Intent(this,MyLoginActivity.class);
           // Request code 1001 is matched in onActivityResult.
-          startActivityForResult(intent, 1001);
+          startActivityForResult(intent, Constant.RequestCode.MainIsLogin);
         }
     }
     protected void loadDatas() {
@@ -222,10 +223,10 @@ public class MainActivity extends BaseActivity {
     }
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-             if (requestCode == 1001) {
+             if (requestCode == Constant.RequestCode.MainIsLogin) {
         // A 1001 result from login checks the saved tab again. Any other result for that request
         // falls back to rb_1.
-        if (resultCode == 1001) {
+        if (resultCode == Constant.RequestCode.MainIsLogin) {
           // SelectItem 0 checks rb_1, 1 checks rb_2, 2 checks rb_3, 3 checks rb_4 and 4 checks
           // rb_5.
           switch (SelectItem) {
@@ -252,7 +253,7 @@ public class MainActivity extends BaseActivity {
         }
       }
              // Result code 1007 from any request returns to the first tab.
-             if(resultCode==1007){
+             if(resultCode==Constant.RequestCode.SETTINGCODE){
                  rb_1.setChecked(true);
              }
 

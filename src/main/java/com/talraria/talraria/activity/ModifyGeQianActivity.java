@@ -17,6 +17,7 @@ import butterknife.OnClick;
 
 import com.talraria.talraria.R;
 import com.talraria.talraria.base.BaseActivity;
+import com.talraria.talraria.utils.Constant;
 
 public class ModifyGeQianActivity extends BaseActivity {
     @BindView(R.id.toolbar)
@@ -86,7 +87,7 @@ public class ModifyGeQianActivity extends BaseActivity {
                 // The trimmed text is returned under the "data" key with result code 1009, which
                 // the caller has to match. Leading and trailing spaces are dropped.
                 intent.putExtra("data",et_geqian.getText().toString().trim());
-                setResult(1009,intent);
+                setResult(Constant.RequestCode.MODIFYGEQIAN,intent);
                 finish();
             default:
                 break;

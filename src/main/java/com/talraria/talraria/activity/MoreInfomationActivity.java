@@ -35,6 +35,7 @@ import com.talraria.talraria.utils.Tools;
 import com.talraria.talraria.utils.UserSaveUtil;
 import com.talraria.talraria.views.Custom_Toast;
 import com.talraria.talraria.views.SelectSex_PopWindow;
+import com.talraria.talraria.utils.Constant;
 
 import java.util.HashMap;
 
@@ -130,7 +131,7 @@ public class MoreInfomationActivity extends BaseActivity {
                 Intent intent = new Intent(this,ModifyGeQianActivity.class);
                 // The signature screen must return result code 1009 as well, or onActivityResult
                 // ignores the reply.
-                startActivityForResult(intent,1009);
+                startActivityForResult(intent,Constant.RequestCode.MODIFYGEQIAN);
                 break;
             case R.id.btn_true:
                 //确认修改昵称
@@ -263,7 +264,7 @@ public class MoreInfomationActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode==1009 && resultCode==1009) {
+        if(requestCode==Constant.RequestCode.MODIFYGEQIAN && resultCode==Constant.RequestCode.MODIFYGEQIAN) {
             String geqian = data.getStringExtra("data");
             // An empty signature is replaced by the placeholder text. That text is what ModifyInfo
             // later sends and stores.
@@ -294,7 +295,7 @@ public class MoreInfomationActivity extends BaseActivity {
                     if(result.getCode()==ResultCode.Success.code) {
                         Custom_Toast.initToast(MoreInfomationActivity.this,"更新数据成功");
                         UpdateLocalUser();
-                        setResult(1010);
+                        setResult(Constant.RequestCode.MODIFYMOREINFORMATION);
                         finish();
                     }else {
                         ApiManager.doApiResultException(MoreInfomationActivity.this,result);

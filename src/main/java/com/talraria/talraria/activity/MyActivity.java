@@ -27,6 +27,7 @@ import com.talraria.talraria.model.Stock;
 import com.talraria.talraria.model.Topic;
 import com.talraria.talraria.utils.UserSaveUtil;
 import com.talraria.talraria.views.Custom_Toast;
+import com.talraria.talraria.utils.Constant;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -139,7 +140,7 @@ public class MyActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 设置里退出登录（1007）：关闭本页
-        if (resultCode == 1007) {
+        if (resultCode == Constant.RequestCode.SETTINGCODE) {
             finish();
         }
     }

@@ -28,6 +28,7 @@ import com.talraria.talraria.base.BaseActivity;
 import com.talraria.talraria.utils.Tools;
 import com.talraria.talraria.utils.UserSaveUtil;
 import com.talraria.talraria.views.Custom_Toast;
+import com.talraria.talraria.utils.Constant;
 
 import retrofit2.Response;
 
@@ -124,7 +125,7 @@ public class MySettingsActivity extends BaseActivity {
                                 // screen closes. The opener then sees 1007 only after logout has
                                 // already happened.
                                 UserSaveUtil.clear(MySettingsActivity.this);
-                                setResult(1007);
+                                setResult(Constant.RequestCode.SETTINGCODE);
                                 MySettingsActivity.this.finish();
                             }
                         })

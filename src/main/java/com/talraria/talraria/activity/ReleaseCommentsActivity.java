@@ -21,6 +21,7 @@ import com.talraria.talraria.api.http.ResultCode;
 import com.talraria.talraria.base.BaseActivity;
 import com.talraria.talraria.utils.UserSaveUtil;
 import com.talraria.talraria.views.Custom_Toast;
+import com.talraria.talraria.utils.Constant;
 
 import java.util.HashMap;
 
@@ -123,7 +124,7 @@ public class ReleaseCommentsActivity extends BaseActivity {
                         Custom_Toast.initToast(ReleaseCommentsActivity.this, "发布成功");
                         // Result code 1011 lets the opener tell that a reply was posted and
                         // refresh.
-                        setResult(1011);
+                        setResult(Constant.RequestCode.CIRCLECOMMENTS);
                         ReleaseCommentsActivity.this.finish();
                     } else {
                         ApiManager.doApiResultException(ReleaseCommentsActivity.this, result);

@@ -21,6 +21,7 @@ import com.talraria.talraria.api.http.ResultCode;
 import com.talraria.talraria.base.BaseActivity;
 import com.talraria.talraria.utils.UserSaveUtil;
 import com.talraria.talraria.views.Custom_Toast;
+import com.talraria.talraria.utils.Constant;
 
 import java.util.HashMap;
 
@@ -118,7 +119,7 @@ public class ReleaseJokeCommentsActivity extends BaseActivity {
                         Custom_Toast.initToast(ReleaseJokeCommentsActivity.this, "发布成功");
                         // Uses the same 1011 result code as topic replies, so callers can handle
                         // both alike.
-                        setResult(1011);
+                        setResult(Constant.RequestCode.CIRCLECOMMENTS);
                         ReleaseJokeCommentsActivity.this.finish();
                     } else {
                         ApiManager.doApiResultException(ReleaseJokeCommentsActivity.this, result);

@@ -21,6 +21,7 @@ import com.talraria.talraria.api.http.ResultCode;
 import com.talraria.talraria.base.BaseActivity;
 import com.talraria.talraria.utils.UserSaveUtil;
 import com.talraria.talraria.views.Custom_Toast;
+import com.talraria.talraria.utils.Constant;
 
 import java.util.HashMap;
 
@@ -117,7 +118,7 @@ public class ReleaseStockCommentsActivity extends BaseActivity {
                         Custom_Toast.initToast(ReleaseStockCommentsActivity.this, "发布成功");
                         // 1011 lets the calling screen tell a posted reply apart from a plain back
                         // press.
-                        setResult(1011);
+                        setResult(Constant.RequestCode.CIRCLECOMMENTS);
                         finish();
                     } else {
                         ApiManager.doApiResultException(ReleaseStockCommentsActivity.this, apiResult);

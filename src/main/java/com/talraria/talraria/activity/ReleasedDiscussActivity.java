@@ -40,6 +40,7 @@ import com.talraria.talraria.utils.Tools;
 import com.talraria.talraria.utils.UserSaveUtil;
 import com.talraria.talraria.views.Custom_Toast;
 import com.talraria.talraria.views.Modify_My_PopWindow;
+import com.talraria.talraria.utils.Constant;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -142,7 +143,7 @@ public class ReleasedDiscussActivity extends BaseActivity {
     private void goCamera() {
         // The returned path is kept because the 1003 result builds the photo Uri from this stored
         // path, not from the result intent. The file name is the current time in milliseconds.
-        CameraPath = Tools.OpenCamera(this, 1003, "GuJie", new Date().getTime() + ".jpg");
+        CameraPath = Tools.OpenCamera(this, Constant.RequestCode.OpenCamera, "GuJie", new Date().getTime() + ".jpg");
     }
 
     @Override
@@ -326,7 +327,7 @@ public class ReleasedDiscussActivity extends BaseActivity {
         }
 
         //打开相册
-        if (requestCode == 1002) {
+        if (requestCode == Constant.RequestCode.SelectPhoto) {
             // Only a successful album pick that carries an intent adds a photo.
             if (resultCode == RESULT_OK && data != null) {
                 Uri uri = data.getData();
@@ -335,7 +336,7 @@ public class ReleasedDiscussActivity extends BaseActivity {
         }
 
         //相机
-        if (requestCode == 1003) {
+        if (requestCode == Constant.RequestCode.OpenCamera) {
             // Only a successful capture adds a photo, and only when goCamera has stored a path.
             if (resultCode == RESULT_OK && !Tools.isEmpty(CameraPath)) {
                 Uri uri = Uri.fromFile(new File(CameraPath));

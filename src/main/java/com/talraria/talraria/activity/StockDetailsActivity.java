@@ -46,6 +46,7 @@ import com.talraria.talraria.utils.Tools;
 import com.talraria.talraria.views.Custom_Toast;
 import com.talraria.talraria.views.MyRecyclerView;
 import com.talraria.talraria.views.Share_PopWindow;
+import com.talraria.talraria.utils.Constant;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
@@ -208,7 +209,7 @@ public class StockDetailsActivity extends BaseActivity {
                 // logging in, the user must tap reply again.
                 if (!Tools.isLogion(StockDetailsActivity.this)) {
                     Custom_Toast.initToast(StockDetailsActivity.this, "你还未登录,请先登录！");
-                    startActivityForResult(new Intent(StockDetailsActivity.this, MyLoginActivity.class), 1001);
+                    startActivityForResult(new Intent(StockDetailsActivity.this, MyLoginActivity.class), Constant.RequestCode.MainIsLogin);
                 } else if(stockDetailPacket != null && stockDetailPacket.getStock() != null) {
                     Stock stock = stockDetailPacket.getStock();
                     //进入回复界面
@@ -229,7 +230,7 @@ public class StockDetailsActivity extends BaseActivity {
                     intent.putExtra("replyId", 0);
                     // The reply list is refreshed only when the reply screen returns result code
                     // 1011 for this request code.
-                    startActivityForResult(intent, 1011);
+                    startActivityForResult(intent, Constant.RequestCode.CIRCLECOMMENTS);
                 }
             }
         });
@@ -765,8 +766,8 @@ public class StockDetailsActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only the reply screen's code is handled here.
-        if (requestCode == 1011) {
-            if (resultCode == 1011) {
+        if (requestCode == Constant.RequestCode.CIRCLECOMMENTS) {
+            if (resultCode == Constant.RequestCode.CIRCLECOMMENTS) {
                 initDatas(DirectionEnum.REFRESH);
             }
         }

@@ -30,6 +30,7 @@ import com.talraria.talraria.model.JokeReply;
 import com.talraria.talraria.utils.MyDatabaseHelper;
 import com.talraria.talraria.utils.Tools;
 import com.talraria.talraria.views.Custom_Toast;
+import com.talraria.talraria.utils.Constant;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.util.ArrayList;
@@ -151,7 +152,7 @@ public class JokeReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     //判断是否登陆
                     if (!Tools.isLogion(activity)) {
                         Custom_Toast.initToast(activity, "你还未登录,请先登录！");
-                        activity.startActivityForResult(new Intent(activity, MyLoginActivity.class), 1001);
+                        activity.startActivityForResult(new Intent(activity, MyLoginActivity.class), Constant.RequestCode.MainIsLogin);
                     } else {
                         //转跳到评论详细
                         Intent intent = new Intent(activity, ReleaseJokeCommentsActivity.class);
@@ -159,7 +160,7 @@ public class JokeReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         intent.putExtra("jokeId", data.getJokeId());
                         intent.putExtra("investorName", Tools.markMobile(data.getInvestorName()));
                         intent.putExtra("replyId", data.getJokeReplyId());
-                        activity.startActivityForResult(intent, 1011);
+                        activity.startActivityForResult(intent, Constant.RequestCode.CIRCLECOMMENTS);
                     }
                 }
             });

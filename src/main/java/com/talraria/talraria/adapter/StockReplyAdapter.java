@@ -30,6 +30,7 @@ import com.talraria.talraria.model.StockReply;
 import com.talraria.talraria.utils.MyDatabaseHelper;
 import com.talraria.talraria.utils.Tools;
 import com.talraria.talraria.views.Custom_Toast;
+import com.talraria.talraria.utils.Constant;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.util.ArrayList;
@@ -142,14 +143,14 @@ public class StockReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // being answered.
                 if (!Tools.isLogion(activity)) {
                     Custom_Toast.initToast(activity, "你还未登录,请先登录！");
-                    activity.startActivityForResult(new Intent(activity, MyLoginActivity.class),1001);
+                    activity.startActivityForResult(new Intent(activity, MyLoginActivity.class),Constant.RequestCode.MainIsLogin);
                 } else {
                     Intent intent = new Intent(activity, ReleaseStockCommentsActivity.class);
                     intent.putExtra("Type", 1);
                     intent.putExtra("stockId", data.getStockId());
                     intent.putExtra("investorName", Tools.markMobile(data.getInvestorName()));
                     intent.putExtra("replyId", data.getStockReplyId());
-                    activity.startActivityForResult(intent, 1011);
+                    activity.startActivityForResult(intent, Constant.RequestCode.CIRCLECOMMENTS);
                 }
             }
         });

@@ -30,6 +30,7 @@ import com.talraria.talraria.model.TopicReply;
 import com.talraria.talraria.utils.MyDatabaseHelper;
 import com.talraria.talraria.utils.Tools;
 import com.talraria.talraria.views.Custom_Toast;
+import com.talraria.talraria.utils.Constant;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.util.ArrayList;
@@ -153,7 +154,7 @@ public class TopicReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     if (!Tools.isLogion(activity)){
                         Custom_Toast.initToast(activity,"你还未登录,请先登录！");
 
-                        activity.startActivityForResult(new Intent(activity, MyLoginActivity.class), 1001);
+                        activity.startActivityForResult(new Intent(activity, MyLoginActivity.class), Constant.RequestCode.MainIsLogin);
                         return;
                     }
 
@@ -164,7 +165,7 @@ public class TopicReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     intent.putExtra("topicId", data.getTopicId());
                     intent.putExtra("investorName", Tools.markMobile(data.getInvestorName()));
                     intent.putExtra("replyId", data.getTopicReplyId());
-                    activity.startActivityForResult(intent, 1011);
+                    activity.startActivityForResult(intent, Constant.RequestCode.CIRCLECOMMENTS);
                 }
             });
 

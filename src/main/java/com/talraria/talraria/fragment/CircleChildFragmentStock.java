@@ -35,6 +35,7 @@ import com.talraria.talraria.model.StockSlideAd;
 import com.talraria.talraria.utils.GlideImageLoader;
 import com.talraria.talraria.utils.Tools;
 import com.talraria.talraria.views.Custom_Toast;
+import com.talraria.talraria.utils.Constant;
 import com.umeng.socialize.UMShareAPI;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
@@ -409,7 +410,7 @@ public class CircleChildFragmentStock extends BaseTagFragment {
             Intent intent = new Intent(getActivity(), MyLoginActivity.class);
             // Login is started from the host activity with request code 1001, so the result goes
             // to the activity.
-            getActivity().startActivityForResult(intent, 1001);
+            getActivity().startActivityForResult(intent, Constant.RequestCode.MainIsLogin);
         }
     }
 

@@ -31,6 +31,7 @@ import com.talraria.talraria.model.DirectionEnum;
 import com.talraria.talraria.model.StockListPacket;
 import com.talraria.talraria.utils.Tools;
 import com.talraria.talraria.views.Custom_Toast;
+import com.talraria.talraria.utils.Constant;
 import com.umeng.socialize.UMShareAPI;
 
 import java.util.HashMap;
@@ -230,7 +231,7 @@ public class CircleChildFragmentStockTag extends BaseTagFragment {
             Custom_Toast.initToast(getActivity(), "你还未登录,请先登录！");
             Intent intent = new Intent(getActivity(), MyLoginActivity.class);
             // Request code 1001 goes through the host activity, not this fragment.
-            getActivity().startActivityForResult(intent, 1001);
+            getActivity().startActivityForResult(intent, Constant.RequestCode.MainIsLogin);
         }
     }
 

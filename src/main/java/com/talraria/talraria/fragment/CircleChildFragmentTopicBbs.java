@@ -35,6 +35,7 @@ import com.talraria.talraria.model.TopicListPacket;
 import com.talraria.talraria.utils.GlideImageLoader;
 import com.talraria.talraria.utils.Tools;
 import com.talraria.talraria.views.Custom_Toast;
+import com.talraria.talraria.utils.Constant;
 import com.umeng.socialize.UMShareAPI;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
@@ -431,7 +432,7 @@ public class CircleChildFragmentTopicBbs extends BaseTagFragment {
             startActivity(intent);
         } else {
             Custom_Toast.initToast(getActivity(), "你还未登录,请先登录！");
-            getActivity().startActivityForResult(new Intent(getActivity(), MyLoginActivity.class), 1001);
+            getActivity().startActivityForResult(new Intent(getActivity(), MyLoginActivity.class), Constant.RequestCode.MainIsLogin);
         }
     }
 

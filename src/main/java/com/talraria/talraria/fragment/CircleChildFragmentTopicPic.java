@@ -39,6 +39,7 @@ import com.talraria.talraria.model.PicAd;
 import com.talraria.talraria.model.TopicListPacket;
 import com.talraria.talraria.utils.Tools;
 import com.talraria.talraria.views.Custom_Toast;
+import com.talraria.talraria.utils.Constant;
 import com.umeng.socialize.UMShareAPI;
 
 import java.util.ArrayList;
@@ -444,7 +445,7 @@ public class CircleChildFragmentTopicPic extends BaseTagFragment {
         } else {
             Custom_Toast.initToast(getActivity(), "你还未登录,请先登录！");
             getActivity().startActivityForResult(new Intent(getActivity(), MyLoginActivity
-                    .class), 1001);
+                    .class), Constant.RequestCode.MainIsLogin);
         }
     }
 

@@ -95,7 +95,7 @@ public class MyFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 个人资料已保存：重新显示名字
-        if (resultCode == 1010) {
+        if (resultCode == Constant.RequestCode.MODIFYMOREINFORMATION) {
             showUser();
         }
     }

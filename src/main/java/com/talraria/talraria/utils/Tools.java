@@ -156,6 +156,6 @@ public class Tools {
     public static void OpenAlbum(Activity activity) {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         intent.setType("image/*");
-        activity.startActivityForResult(intent, 1002);
+        activity.startActivityForResult(intent, Constant.RequestCode.SelectPhoto);
     }
 }

@@ -14,6 +14,7 @@ import com.talraria.talraria.ServerTest;
 import com.talraria.talraria.fragment.CircleChildFragmentTopicBbs;
 import com.talraria.talraria.fragment.Topics;
 import com.talraria.talraria.model.Tag;
+import com.talraria.talraria.utils.Constant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,7 +63,7 @@ public class ReleasedDiscussActivityTest extends ServerTest {
         publish.my_recycle.findViewById(R.id.footer_image).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_openAlbum).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(publish).getNextStartedActivityForResult();
-        assertEquals(1002, pick.requestCode);
+        assertEquals(Constant.RequestCode.SelectPhoto, pick.requestCode);
         shadowOf(publish).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg)));
         publish.toolbar_action.performClick();
         waitFor("the topic sent", publish::isFinishing);

@@ -19,6 +19,7 @@ import com.talraria.talraria.base.AppContext;
 import com.talraria.talraria.model.InvestorData;
 import com.talraria.talraria.model.StockDetailPacket;
 import com.talraria.talraria.views.Share_PopWindow;
+import com.talraria.talraria.utils.Constant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -163,8 +164,8 @@ public class StockDetailTest extends StockTest {
         release.findViewById(R.id.toolbar_action).performClick();
         waitFor("the reply to be sent", release::isFinishing);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(1011, shadowOf(release).getResultCode());
-        shadowOf(detail).receiveResult(release.getIntent(), 1011, null);
+        assertEquals(Constant.RequestCode.CIRCLECOMMENTS, shadowOf(release).getResultCode());
+        shadowOf(detail).receiveResult(release.getIntent(), Constant.RequestCode.CIRCLECOMMENTS, null);
     }
 
     @Test

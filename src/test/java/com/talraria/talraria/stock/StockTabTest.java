@@ -16,6 +16,7 @@ import com.talraria.talraria.adapter.StockListAdapter;
 import com.talraria.talraria.base.AppContext;
 import com.talraria.talraria.model.StockListPacket;
 import com.talraria.talraria.model.Tag;
+import com.talraria.talraria.utils.Constant;
 import com.youth.banner.Banner;
 
 import org.junit.Test;
@@ -50,7 +51,7 @@ public class StockTabTest extends StockTest {
         root.findViewById(R.id.toolbar_my).performClick();
         ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(MyLoginActivity.class.getName(), login.intent.getComponent().getClassName());
-        assertEquals(1001, login.requestCode);
+        assertEquals(Constant.RequestCode.MainIsLogin, login.requestCode);
     }
 
     @Test
