@@ -37,6 +37,7 @@ import com.talraria.talraria.base.BaseActivity;
 import com.talraria.talraria.base.GlideApp;
 import com.talraria.talraria.model.ContentAd;
 import com.talraria.talraria.model.DirectionEnum;
+import com.talraria.talraria.model.LayoutEnum;
 import com.talraria.talraria.model.Topic;
 import com.talraria.talraria.model.TopicContent;
 import com.talraria.talraria.model.TopicDetailPacket;
@@ -491,13 +492,13 @@ public class CircleDetailsActivity extends BaseActivity {
             // Layout 1 is right, 2 is top, 3 is top_big, and any other value uses the default ad
             // layout.
             switch (ad.getLayout()) {
-                case 1:
+                case LayoutEnum.RIGHT:
                     view = LayoutInflater.from(CircleDetailsActivity.this).inflate(R.layout.item_topic_ad_right, null);
                 break;
-                case 2:
+                case LayoutEnum.TOP:
                     view = LayoutInflater.from(CircleDetailsActivity.this).inflate(R.layout.item_topic_ad_top, null);
                     break;
-                case 3:
+                case LayoutEnum.TOP_BIG:
                     view = LayoutInflater.from(CircleDetailsActivity.this).inflate(R.layout.item_topic_ad_top_big, null);
                     break;
                 default:
@@ -515,7 +516,7 @@ public class CircleDetailsActivity extends BaseActivity {
             content_ad.addView(view);
             // Layout 3 forces the picture height to big_img_height, creating params if the view
             // has none, and loads at full screen width.
-            if(ad.getLayout() == 3) {
+            if(ad.getLayout() == LayoutEnum.TOP_BIG) {
                 ViewGroup.LayoutParams bigParams = ad_pic.getLayoutParams();
                 if (bigParams == null) {
                     bigParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, big_img_height);
@@ -540,7 +541,7 @@ public class CircleDetailsActivity extends BaseActivity {
             }
             // Both extra pictures are made visible even when their URL is empty. An empty URL only
             // skips the load.
-            if(ad.getLayout() == 2) {
+            if(ad.getLayout() == LayoutEnum.TOP) {
                 ad_pic2.setVisibility(View.VISIBLE);
                 String strImage = ad.getPic2();
                 if (!Tools.isEmpty(strImage))

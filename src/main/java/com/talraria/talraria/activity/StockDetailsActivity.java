@@ -36,6 +36,7 @@ import com.talraria.talraria.base.AppContext;
 import com.talraria.talraria.base.BaseActivity;
 import com.talraria.talraria.base.GlideApp;
 import com.talraria.talraria.model.DirectionEnum;
+import com.talraria.talraria.model.LayoutEnum;
 import com.talraria.talraria.model.Stock;
 import com.talraria.talraria.model.StockContent;
 import com.talraria.talraria.model.StockContentAd;
@@ -552,13 +553,13 @@ public class StockDetailsActivity extends BaseActivity {
             // Layouts 1, 2 and 3 have their own views. Any other value, including 0, falls back to
             // the default ad layout.
             switch (ad.getLayout()) {
-                case 1:
+                case LayoutEnum.RIGHT:
                     view = LayoutInflater.from(this).inflate(R.layout.item_stock_ad_right, null);
                     break;
-                case 2:
+                case LayoutEnum.TOP:
                     view = LayoutInflater.from(this).inflate(R.layout.item_stock_ad_top, null);
                     break;
-                case 3:
+                case LayoutEnum.TOP_BIG:
                     view = LayoutInflater.from(this).inflate(R.layout.item_stock_ad_top_big, null);
                     break;
                 default:
@@ -578,7 +579,7 @@ public class StockDetailsActivity extends BaseActivity {
 
             // Layout 3 forces ad_pic to the 5:3 height so the space is reserved before the image
             // arrives.
-            if (ad.getLayout() == 3) {
+            if (ad.getLayout() == LayoutEnum.TOP_BIG) {
                 ViewGroup.LayoutParams bigParams = ad_pic.getLayoutParams();
                 if (bigParams == null) {
                     bigParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, big_img_height);
@@ -594,7 +595,7 @@ public class StockDetailsActivity extends BaseActivity {
 
             // Only layout 2 uses ad_pic2 and ad_pic3. Other layouts never touch them. An empty URL
             // leaves that slot showing whatever the layout defines.
-            if (ad.getLayout() == 2) {
+            if (ad.getLayout() == LayoutEnum.TOP) {
                 ad_pic2.setVisibility(View.VISIBLE);
                 String strImage = ad.getPic2();
                 if (!Tools.isEmpty(strImage)) {

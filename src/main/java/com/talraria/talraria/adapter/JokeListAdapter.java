@@ -134,13 +134,13 @@ public class JokeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         int adjustPos = position - getHeaderCount();
         if (adjustPos >= getRealCount()) return TYPE_FOOTER;
         int listType = mDatas.get(adjustPos).getListType();
-        return listType == 0 || listType == 2 ? TYPE_ITEM : TYPE_AD;
+        return listType == JokeListPacket.TYPE_JOKE || listType == JokeListPacket.TYPE_JOKE_HOT ? TYPE_ITEM : TYPE_AD;
     }
 
     public void addFirst(List<JokeListPacket> items) {
         mDatas.addAll(0, items);
         for (JokeListPacket item : items) {
-            if (item.getListType() == 0 || item.getListType() == 2)
+            if (item.getListType() == JokeListPacket.TYPE_JOKE || item.getListType() == JokeListPacket.TYPE_JOKE_HOT)
                 mIds.add(item.getSourceId());
         }
         notifyDataSetChanged();
@@ -149,7 +149,7 @@ public class JokeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void addLast(List<JokeListPacket> items) {
         mDatas.addAll(items);
         for (JokeListPacket item : items) {
-            if (item.getListType() == 0 || item.getListType() == 2)
+            if (item.getListType() == JokeListPacket.TYPE_JOKE || item.getListType() == JokeListPacket.TYPE_JOKE_HOT)
                 mIds.add(item.getSourceId());
         }
         notifyDataSetChanged();
@@ -167,7 +167,7 @@ public class JokeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public JokeListPacket getFirstNormalItem() {
         for (JokeListPacket packet : mDatas) {
-            if (packet.getListType() == 0)
+            if (packet.getListType() == JokeListPacket.TYPE_JOKE)
                 return packet;
         }
         return null;
@@ -178,7 +178,7 @@ public class JokeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public JokeListPacket getLastNormalItem() {
         for (int i = mDatas.size() - 1; i >= 0; i--) {
-            if (mDatas.get(i).getListType() == 0)
+            if (mDatas.get(i).getListType() == JokeListPacket.TYPE_JOKE)
                 return mDatas.get(i);
         }
         return null;
@@ -193,7 +193,7 @@ public class JokeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             Iterator<JokeListPacket> it = data.iterator();
             while (it.hasNext()) {
                 JokeListPacket x = it.next();
-                if (x != null && (x.getListType() == 0 || x.getListType() == 2))
+                if (x != null && (x.getListType() == JokeListPacket.TYPE_JOKE || x.getListType() == JokeListPacket.TYPE_JOKE_HOT))
                     if (mIds.contains(x.getSourceId())) it.remove();
             }
         }
@@ -257,13 +257,13 @@ public class JokeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public void onClick(View v) {
             int position = (int) v.getTag(R.id.position);
             JokeListPacket packet = mDatas.get(position);
-            if (packet.getListType() == 0 || packet.getListType() == 2) {
+            if (packet.getListType() == JokeListPacket.TYPE_JOKE || packet.getListType() == JokeListPacket.TYPE_JOKE_HOT) {
                 Intent intent = new Intent(mContext, JokeDetailsActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("jokeId", packet.getSourceId());
                 intent.putExtras(bundle);
                 mContext.startActivity(intent);
-            } else if (packet.getListType() == 1) {
+            } else if (packet.getListType() == JokeListPacket.TYPE_JOKE_AD) {
                 if (packet.getAd() != null) {
                     Tools.openBrowser(mContext, packet.getAd().getUrl());
                 }

@@ -92,7 +92,7 @@ public class JokeTopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public int getItemViewType(int position) {
-        return mDatas.get(position).getListType() == 0 ? TYPE_ITEM : TYPE_AD;
+        return mDatas.get(position).getListType() == JokeListPacket.TYPE_JOKE ? TYPE_ITEM : TYPE_AD;
     }
 
     public void addLast(List<JokeListPacket> items) {
@@ -156,13 +156,13 @@ public class JokeTopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public void onClick(View v) {
             int position = (int) v.getTag(R.id.position);
             JokeListPacket packet = mDatas.get(position);
-            if (packet.getListType() == 0 || packet.getListType() == 2) {
+            if (packet.getListType() == JokeListPacket.TYPE_JOKE || packet.getListType() == JokeListPacket.TYPE_JOKE_HOT) {
                 Intent intent = new Intent(mContext, JokeDetailsActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("jokeId", packet.getSourceId());
                 intent.putExtras(bundle);
                 mContext.startActivity(intent);
-            } else if (packet.getListType() == 1) {
+            } else if (packet.getListType() == JokeListPacket.TYPE_JOKE_AD) {
                 if (packet.getAd() != null) {
                     Tools.openBrowser(mContext, packet.getAd().getUrl());
                 }

@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import com.talraria.talraria.R;
 import com.talraria.talraria.activity.StockDetailsActivity;
 import com.talraria.talraria.base.GlideApp;
+import com.talraria.talraria.model.LayoutEnum;
 import com.talraria.talraria.model.Stock;
 import com.talraria.talraria.model.StockAd;
 import com.talraria.talraria.model.StockListPacket;
@@ -191,13 +192,13 @@ public class StockListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             int pos = (Integer) v.getTag(R.id.position);
             StockListPacket item = getItem(pos);
             // list types 0 and 2 carry stocks, list type 1 carries an ad
-            if (item.getListType() == 0 || item.getListType() == 2) {
+            if (item.getListType() == StockListPacket.TYPE_STOCK || item.getListType() == StockListPacket.TYPE_STOCK_HOT) {
                 Intent intent = new Intent(mContext, StockDetailsActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("stockId", item.getSourceId());
                 intent.putExtras(bundle);
                 mContext.startActivity(intent);
-            } else if (item.getListType() == 1) {
+            } else if (item.getListType() == StockListPacket.TYPE_STOCK_AD) {
                 if (item.getAd() != null) {
                     Tools.openBrowser(mContext, item.getAd().getUrl());
                 }
@@ -233,7 +234,7 @@ public class StockListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         if (!Tools.isEmpty(strImage)) {
                             // Layout 3 is the full-width picture. Its height is forced to
                             // big_img_height so the row matches the size Glide is asked to decode.
-                            if (data.getLayout() == 3) {
+                            if (data.getLayout() == LayoutEnum.TOP_BIG) {
                                 ViewGroup.LayoutParams layoutParams = itemViewHolder.imageView.getLayoutParams();
                                 if (layoutParams == null) {
                                     layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,big_img_height);
@@ -255,7 +256,7 @@ public class StockListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         itemViewHolder.imageView.setOnClickListener(listener);
                         // Only layout 2 shows the second and third pictures. Each falls back to
                         // the investor image in the same way as the first.
-                        if (data.getLayout() == 2) {
+                        if (data.getLayout() == LayoutEnum.TOP) {
                             itemViewHolder.imageView2.setVisibility(View.VISIBLE);
                             itemViewHolder.imageView2.setTag(R.id.position,adjustPos);
                             strImage = data.getThumbnail2();
@@ -305,7 +306,7 @@ public class StockListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         itemViewHolder.imageView.setTag(R.id.position,adjustPos);
                         String strImage = data.getPic();
                         if (!Tools.isEmpty(strImage)) {
-                            if (data.getLayout() == 3) {
+                            if (data.getLayout() == LayoutEnum.TOP_BIG) {
                                 ViewGroup.LayoutParams layoutParams = itemViewHolder.imageView.getLayoutParams();
                                 if (layoutParams == null) {
                                     layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,big_img_height);
@@ -325,7 +326,7 @@ public class StockListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         }
                         // Unlike stock rows, ad pictures have no fallback image. An empty pic2 or
                         // pic3 leaves that view unloaded.
-                        if (data.getLayout() == 2) {
+                        if (data.getLayout() == LayoutEnum.TOP) {
                             itemViewHolder.imageView2.setVisibility(View.VISIBLE);
                             itemViewHolder.imageView2.setTag(R.id.position,adjustPos);
                             strImage = data.getPic2();
@@ -406,15 +407,15 @@ public class StockListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             StockListPacket data = mDatas.get(adjustPos);
             // Stock packets must have a non-null getStock() here. A layout outside 0–3 falls back
             // to the default stock row.
-            if (data.getListType() == 0 || data.getListType() == 2) {
+            if (data.getListType() == StockListPacket.TYPE_STOCK || data.getListType() == StockListPacket.TYPE_STOCK_HOT) {
                 switch (data.getStock().getLayout()) {
-                    case 0:
+                    case LayoutEnum.DEFAULT:
                         return TYPE_ITEM_DEFAULT;
-                    case 1:
+                    case LayoutEnum.RIGHT:
                         return TYPE_ITEM_RIGHT;
-                    case 2:
+                    case LayoutEnum.TOP:
                         return TYPE_ITEM_TOP;
-                    case 3:
+                    case LayoutEnum.TOP_BIG:
                         return TYPE_ITEM_TOP_BIG;
                     default:
                         return TYPE_ITEM_DEFAULT;
@@ -423,13 +424,13 @@ public class StockListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // Every list type other than 0 and 2 is read as an ad, so getAd() must be non-null
                 // for those packets.
                 switch (data.getAd().getLayout()) {
-                    case 0:
+                    case LayoutEnum.DEFAULT:
                         return TYPE_AD_DEFAULT;
-                    case 1:
+                    case LayoutEnum.RIGHT:
                         return TYPE_AD_RIGHT;
-                    case 2:
+                    case LayoutEnum.TOP:
                         return TYPE_AD_TOP;
-                    case 3:
+                    case LayoutEnum.TOP_BIG:
                         return TYPE_AD_TOP_BIG;
                     default:
                         return TYPE_AD_DEFAULT;
@@ -447,7 +448,7 @@ public class StockListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void addFirst(List<StockListPacket> items) {
         mDatas.addAll(0, items);
         for (StockListPacket x:items) {
-            if (x.getListType() == 0 || x.getListType() == 2) {
+            if (x.getListType() == StockListPacket.TYPE_STOCK || x.getListType() == StockListPacket.TYPE_STOCK_HOT) {
                 mIds.add(x.getSourceId());
             }
         }
@@ -457,7 +458,7 @@ public class StockListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void addLast(List<StockListPacket> items) {
         mDatas.addAll(items);
         for (StockListPacket x:items) {
-            if (x.getListType() == 0 || x.getListType() == 2) {
+            if (x.getListType() == StockListPacket.TYPE_STOCK || x.getListType() == StockListPacket.TYPE_STOCK_HOT) {
                 mIds.add(x.getSourceId());
             }
         }
@@ -493,7 +494,7 @@ public class StockListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public StockListPacket getFirstNormalItem() {
         if (mDatas.size() != 0) {
             for (StockListPacket x:mDatas) {
-                if (x.getListType() == 0) {
+                if (x.getListType() == StockListPacket.TYPE_STOCK) {
                     return x;
                 }
             }
@@ -507,7 +508,7 @@ public class StockListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public StockListPacket getLastNormalItem() {
         if (mDatas.size() != 0) {
             for (int i = mDatas.size() - 1;i >= 0;i--) {
-                if (mDatas.get(i).getListType() == 0) {
+                if (mDatas.get(i).getListType() == StockListPacket.TYPE_STOCK) {
                     return mDatas.get(i);
                 }
             }
@@ -525,7 +526,7 @@ public class StockListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             for (Iterator<StockListPacket> x = data.iterator(); x.hasNext(); ) {
                 StockListPacket packet = x.next();
                 if (packet != null) {
-                    if (packet.getListType() == 0 || packet.getListType() == 2) {
+                    if (packet.getListType() == StockListPacket.TYPE_STOCK || packet.getListType() == StockListPacket.TYPE_STOCK_HOT) {
                         if (mIds.contains(packet.getSourceId())) {
                             x.remove();
                         }

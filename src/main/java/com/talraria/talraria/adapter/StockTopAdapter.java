@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import com.talraria.talraria.R;
 import com.talraria.talraria.activity.StockDetailsActivity;
 import com.talraria.talraria.base.GlideApp;
+import com.talraria.talraria.model.LayoutEnum;
 import com.talraria.talraria.model.Stock;
 import com.talraria.talraria.model.StockAd;
 import com.talraria.talraria.model.StockListPacket;
@@ -126,7 +127,7 @@ public class StockTopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (!Tools.isEmpty(strImage)) {
                     // Layout 3 is the full-width image. Its view height is forced to
                     // big_img_height so the slot matches the 5:3 decode size.
-                    if (data.getLayout() == 3) {
+                    if (data.getLayout() == LayoutEnum.TOP_BIG) {
                         ViewGroup.LayoutParams params = itemViewHolder.imageView.getLayoutParams();
                         if (params == null) params= new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, big_img_height);
                         params.height = big_img_height;
@@ -147,7 +148,7 @@ public class StockTopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // Layout 2 shows three images in a row. The second and third images use thumbnail2
                 // and thumbnail3 with the same investor-image fallback. Other layouts leave
                 // imageView2 and imageView3 untouched here.
-                if (data.getLayout() == 2) {
+                if (data.getLayout() == LayoutEnum.TOP) {
                     itemViewHolder.imageView2.setVisibility(View.VISIBLE);
                     itemViewHolder.imageView2.setTag(R.id.position, position);
                     strImage = data.getThumbnail2();
@@ -198,7 +199,7 @@ public class StockTopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 itemViewHolder.imageView.setTag(R.id.position, position);
                 String strImage = data.getPic();
                 if (!Tools.isEmpty(strImage)) {
-                    if (data.getLayout() == 3) {
+                    if (data.getLayout() == LayoutEnum.TOP_BIG) {
                         ViewGroup.LayoutParams params = itemViewHolder.imageView.getLayoutParams();
                         if (params == null) params= new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, big_img_height);
                         params.height = big_img_height;
@@ -213,7 +214,7 @@ public class StockTopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     GlideApp.with(mContext).clear(itemViewHolder.imageView);
                     itemViewHolder.imageView.setImageDrawable(null);
                 }
-                if (data.getLayout() == 2) {
+                if (data.getLayout() == LayoutEnum.TOP) {
                     itemViewHolder.imageView2.setVisibility(View.VISIBLE);
                     itemViewHolder.imageView2.setTag(R.id.position, position);
                     strImage = data.getPic2();
@@ -266,18 +267,18 @@ public class StockTopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public int getItemViewType(int position) {
         int type = TYPE_ITEM_DEFAULT;
         StockListPacket data = mDatas.get(position);
-        if (data.getListType() == 0) {
+        if (data.getListType() == StockListPacket.TYPE_STOCK) {
             switch (data.getStock().getLayout()) {
-                case 0:
+                case LayoutEnum.DEFAULT:
                     type = TYPE_ITEM_DEFAULT;
                     break;
-                case 1:
+                case LayoutEnum.RIGHT:
                     type = TYPE_ITEM_RIGHT;
                     break;
-                case 2:
+                case LayoutEnum.TOP:
                     type = TYPE_ITEM_TOP;
                     break;
-                case 3:
+                case LayoutEnum.TOP_BIG:
                     type = TYPE_ITEM_TOP_BIG;
                     break;
                 default:
@@ -286,16 +287,16 @@ public class StockTopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         else {
             switch (data.getAd().getLayout()) {
-                case 0:
+                case LayoutEnum.DEFAULT:
                     type = TYPE_AD_DEFAULT;
                     break;
-                case 1:
+                case LayoutEnum.RIGHT:
                     type = TYPE_AD_RIGHT;
                     break;
-                case 2:
+                case LayoutEnum.TOP:
                     type = TYPE_AD_TOP;
                     break;
-                case 3:
+                case LayoutEnum.TOP_BIG:
                     type = TYPE_AD_TOP_BIG;
                     break;
                 default:
@@ -317,14 +318,14 @@ public class StockTopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Reads back the position stored at bind time and unboxes it to an int.
             int position = (int)v.getTag(R.id.position);
             StockListPacket data = getItem(position);
-            if (data.getListType() == 0 || data.getListType() == 2) {
+            if (data.getListType() == StockListPacket.TYPE_STOCK || data.getListType() == StockListPacket.TYPE_STOCK_HOT) {
                 Intent intent = new Intent(mContext, StockDetailsActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("stockId", data.getSourceId());
                 intent.putExtras(bundle);
                 mContext.startActivity(intent);
             }
-            else if (data.getListType() == 1 && data.getAd() != null) {
+            else if (data.getListType() == StockListPacket.TYPE_STOCK_AD && data.getAd() != null) {
                 Tools.openBrowser(mContext, data.getAd().getUrl());
             }
         }

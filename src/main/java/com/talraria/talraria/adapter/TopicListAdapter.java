@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import com.talraria.talraria.R;
 import com.talraria.talraria.activity.CircleDetailsActivity;
 import com.talraria.talraria.base.GlideApp;
+import com.talraria.talraria.model.LayoutEnum;
 import com.talraria.talraria.model.Topic;
 import com.talraria.talraria.model.TopicAd;
 import com.talraria.talraria.model.TopicListPacket;
@@ -177,7 +178,7 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (!Tools.isEmpty(strImage)) {
                     // Layout 3 stretches the first image to the big 3:5 height. All other layouts
                     // use the small 120x80 dp size.
-                    if (data.getLayout() == 3) {
+                    if (data.getLayout() == LayoutEnum.TOP_BIG) {
                         ViewGroup.LayoutParams params = itemViewHolder.imageView.getLayoutParams();
                         if (params == null) {
                             params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, big_img_height);
@@ -218,7 +219,7 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 itemViewHolder.imageView.setOnClickListener(listener);
                 // Only layout 2 shows and loads the second and third images. Each one falls back
                 // to the investor image just like the first.
-                if (data.getLayout() == 2) {
+                if (data.getLayout() == LayoutEnum.TOP) {
                     itemViewHolder.imageView2.setVisibility(View.VISIBLE);
                     itemViewHolder.imageView2.setTag(R.id.position, adjustPos);
                     strImage = data.getThumbnail2();
@@ -304,7 +305,7 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (!Tools.isEmpty(strImage)) {
                     // The ad image loads at the big size for layout 3, but the height changed on
                     // params is never applied with setLayoutParams.
-                    if (data.getLayout() == 3) {
+                    if (data.getLayout() == LayoutEnum.TOP_BIG) {
                         ViewGroup.LayoutParams params = itemViewHolder.imageView.getLayoutParams();
                         if (params == null) {
                             params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, big_img_height);
@@ -338,7 +339,7 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
 
                 // The second and third ad images have no fallback; an empty URL clears the view.
-                if (data.getLayout() == 2) {
+                if (data.getLayout() == LayoutEnum.TOP) {
                     itemViewHolder.imageView2.setVisibility(View.VISIBLE);
                     itemViewHolder.imageView2.setTag(R.id.position, adjustPos);
                     strImage = data.getPic2();
@@ -447,18 +448,18 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 TopicListPacket data = mDatas.get(adjustPos);
                 // List types 0 and 2 are topics and need getTopic() to be non-null. Every other
                 // list type is read as an ad and needs getAd() to be non-null.
-                if (data.getListType() == 0 || data.getListType() == 2) {
+                if (data.getListType() == TopicListPacket.TYPE_TOPIC || data.getListType() == TopicListPacket.TYPE_TOPIC_HOT) {
                     switch (data.getTopic().getLayout()) {
-                        case 0:
+                        case LayoutEnum.DEFAULT:
                             type = TYPE_ITEM_DEFAULT;
                             break;
-                        case 1:
+                        case LayoutEnum.RIGHT:
                             type = TYPE_ITEM_RIGHT;
                             break;
-                        case 2:
+                        case LayoutEnum.TOP:
                             type = TYPE_ITEM_TOP;
                             break;
-                        case 3:
+                        case LayoutEnum.TOP_BIG:
                             type = TYPE_ITEM_TOP_BIG;
                             break;
                         default:
@@ -468,16 +469,16 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 } else {
                     // An ad layout code outside 0 to 3 gets the default ad row.
                     switch (data.getAd().getLayout()) {
-                        case 0:
+                        case LayoutEnum.DEFAULT:
                             type = TYPE_AD_DEFAULT;
                             break;
-                        case 1:
+                        case LayoutEnum.RIGHT:
                             type = TYPE_AD_RIGHT;
                             break;
-                        case 2:
+                        case LayoutEnum.TOP:
                             type = TYPE_AD_TOP;
                             break;
-                        case 3:
+                        case LayoutEnum.TOP_BIG:
                             type = TYPE_AD_TOP_BIG;
                             break;
                         default:
@@ -500,7 +501,7 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void addFirst(List<TopicListPacket> items) {
         mDatas.addAll(0, items);
         for (TopicListPacket item : items) {
-            if (item.getListType() == 0 || item.getListType() == 2)
+            if (item.getListType() == TopicListPacket.TYPE_TOPIC || item.getListType() == TopicListPacket.TYPE_TOPIC_HOT)
                 mIds.add(item.getSourceId());
         }
         notifyDataSetChanged();
@@ -513,7 +514,7 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void addLast(List<TopicListPacket> items) {
         mDatas.addAll(items);
         for (TopicListPacket item : items) {
-            if (item.getListType() == 0 || item.getListType() == 2)
+            if (item.getListType() == TopicListPacket.TYPE_TOPIC || item.getListType() == TopicListPacket.TYPE_TOPIC_HOT)
                 mIds.add(item.getSourceId());
         }
         notifyDataSetChanged();
@@ -550,7 +551,7 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public TopicListPacket getFirstNormalItem() {
         if (mDatas.size() != 0) {
             for (TopicListPacket packet : mDatas) {
-                if (packet.getListType() == 0)
+                if (packet.getListType() == TopicListPacket.TYPE_TOPIC)
                     return packet;
             }
         }
@@ -563,7 +564,7 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public TopicListPacket getLastNormalItem() {
         if (mDatas.size() != 0) {
             for (int i = mDatas.size() - 1; i >= 0; i--) {
-                if (mDatas.get(i).getListType() == 0)
+                if (mDatas.get(i).getListType() == TopicListPacket.TYPE_TOPIC)
                     return mDatas.get(i);
             }
         }
@@ -579,7 +580,7 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             Iterator<TopicListPacket> it = data.iterator();
             while (it.hasNext()) {
                 TopicListPacket x = it.next();
-                if (x != null && (x.getListType() == 0 || x.getListType() == 2))
+                if (x != null && (x.getListType() == TopicListPacket.TYPE_TOPIC || x.getListType() == TopicListPacket.TYPE_TOPIC_HOT))
                     if (mIds.contains(x.getSourceId())) it.remove();
             }
         }
@@ -672,13 +673,13 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             int position = (int) v.getTag(R.id.position);
             TopicListPacket topicListPacket = getItem(position);
             // Topics open the details screen and pass their source id as "topicId".
-            if (topicListPacket.getListType() == 0 || topicListPacket.getListType() == 2) {
+            if (topicListPacket.getListType() == TopicListPacket.TYPE_TOPIC || topicListPacket.getListType() == TopicListPacket.TYPE_TOPIC_HOT) {
                 Intent intent = new Intent(mContext, CircleDetailsActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("topicId", topicListPacket.getSourceId());
                 intent.putExtras(bundle);
                 mContext.startActivity(intent);
-            } else if (topicListPacket.getListType() == 1) {
+            } else if (topicListPacket.getListType() == TopicListPacket.TYPE_TOPIC_AD) {
                 if (topicListPacket.getAd() != null) {
                     Tools.openBrowser(mContext, topicListPacket.getAd().getUrl());
                 }

@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import com.talraria.talraria.R;
 import com.talraria.talraria.activity.CircleDetailsActivity;
 import com.talraria.talraria.base.GlideApp;
+import com.talraria.talraria.model.LayoutEnum;
 import com.talraria.talraria.model.Topic;
 import com.talraria.talraria.model.TopicAd;
 import com.talraria.talraria.model.TopicListPacket;
@@ -134,7 +135,7 @@ public class TopicTopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 				if(!Tools.isEmpty(strImage)){
 					// Layout 3 is the full-width image. The view height is set to big_img_height
 					// before loading, so the row is sized before the image arrives.
-					if(data.getLayout() == 3){
+					if(data.getLayout() == LayoutEnum.TOP_BIG){
 						ViewGroup.LayoutParams params = itemViewHolder.imageView.getLayoutParams();
 						if(params==null){
 							// A view that has no layout params yet gets a new MATCH_PARENT set.
@@ -153,7 +154,7 @@ public class TopicTopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 				itemViewHolder.imageView.setOnClickListener(listener);
 				// Layout 2 shows three images. The second and third use the same fallback to the
 				// investor image.
-				if(data.getLayout() == 2){
+				if(data.getLayout() == LayoutEnum.TOP){
 					itemViewHolder.imageView2.setVisibility(View.VISIBLE);
 					itemViewHolder.imageView2.setTag(R.id.position, position);
 					strImage=data.getThumbnail2();
@@ -197,7 +198,7 @@ public class TopicTopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 				itemViewHolder.imageView.setTag(R.id.position, position);
 				String strImage=data.getPic();
 				if(!Tools.isEmpty(strImage)){
-					if(data.getLayout() == 3){
+					if(data.getLayout() == LayoutEnum.TOP_BIG){
 						ViewGroup.LayoutParams params = itemViewHolder.imageView.getLayoutParams();
 						if(params==null){
 							params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,big_img_height);
@@ -212,7 +213,7 @@ public class TopicTopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 					itemViewHolder.imageView.setImageDrawable(null);
 				}
 				// Ad layout 2 shows pic2 and pic3 with no fallback. An empty URL clears that view.
-				if(data.getLayout() == 2) {
+				if(data.getLayout() == LayoutEnum.TOP) {
 					itemViewHolder.imageView2.setVisibility(View.VISIBLE);
 					itemViewHolder.imageView2.setTag(R.id.position, position);
 					strImage = data.getPic2();
@@ -260,18 +261,18 @@ public class TopicTopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		TopicListPacket data=mDatas.get(position);
 		// Only list type 0 is laid out as a topic. Every other value is read through getAd(),
 		// which must then be non-null because it is dereferenced directly.
-		if(data.getListType()==0){
+		if(data.getListType()==TopicListPacket.TYPE_TOPIC){
 			switch(data.getTopic().getLayout()){
-				case 0:
+				case LayoutEnum.DEFAULT:
 					type=TYPE_ITEM_DEFAULT;
 					break;
-				case 1:
+				case LayoutEnum.RIGHT:
 					type=TYPE_ITEM_RIGHT;
 					break;
-				case 2:
+				case LayoutEnum.TOP:
 					type=TYPE_ITEM_TOP;
 					break;
-				case 3:
+				case LayoutEnum.TOP_BIG:
 					type=TYPE_ITEM_TOP_BIG;
 					break;
 				default:
@@ -279,16 +280,16 @@ public class TopicTopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			}
 		}else{
 			switch(data.getAd().getLayout()){
-				case 0:
+				case LayoutEnum.DEFAULT:
 					type=TYPE_AD_DEFAULT;
 					break;
-				case 1:
+				case LayoutEnum.RIGHT:
 					type=TYPE_AD_RIGHT;
 					break;
-				case 2:
+				case LayoutEnum.TOP:
 					type=TYPE_AD_TOP;
 					break;
-				case 3:
+				case LayoutEnum.TOP_BIG:
 					type=TYPE_AD_TOP_BIG;
 					break;
 				default:
@@ -377,13 +378,13 @@ public class TopicTopAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			TopicListPacket data = getItem(position);
 			// List types 0 and 2 open the topic details with the packet's source id. Type 1 opens
 			// the ad URL, and only when an ad is present. Any other type does nothing.
-			if(data.getListType()==0||data.getListType()==2){
+			if(data.getListType()==TopicListPacket.TYPE_TOPIC||data.getListType()==TopicListPacket.TYPE_TOPIC_HOT){
 				Intent intent = new Intent(mContext, CircleDetailsActivity.class);
 				Bundle b = new Bundle();
 				b.putInt("topicId",data.getSourceId());
 				intent.putExtras(b);
 				mContext.startActivity(intent);
-			}else if(data.getListType()==1){
+			}else if(data.getListType()==TopicListPacket.TYPE_TOPIC_AD){
 				if(data.getAd()!=null){
 					Tools.openBrowser(mContext, data.getAd().getUrl());
 				}
