@@ -187,9 +187,9 @@ public class CashbookActivity extends BaseActivity {
                 }
             }
         });
-        keyboardUtil.setOnCancelClick(new KeyboardUtil.onCancelClick() {
+        keyboardUtil.setOnCancelClick(new KeyboardUtil.OnCancelClick() {
             @Override
-            public void onCancellClick() {
+            public void onCancelClick() {
                 ll_money_select.setVisibility(View.GONE);
             }
         });

@@ -164,7 +164,7 @@ public class CircleDetailsActivity extends BaseActivity {
             public void onClick(View v) {
                 // Not logged in opens login with request 1001, which onActivityResult ignores. The
                 // reply screen opens only once the topic detail has loaded.
-                if (!Tools.isLogion(CircleDetailsActivity.this)) {
+                if (!Tools.isLogin(CircleDetailsActivity.this)) {
                     Custom_Toast.initToast(CircleDetailsActivity.this, "你还未登录,请先登录！");
                     startActivityForResult(new Intent(CircleDetailsActivity.this, MyLoginActivity.class), Constant.RequestCode.MainIsLogin);
                 } else if (topicDetailPacket != null && topicDetailPacket.getTopic() != null) {
@@ -315,7 +315,7 @@ public class CircleDetailsActivity extends BaseActivity {
     private void getTopicInfo() {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("topicId", "" + topicId);
-        params.put("mac", AppContext.mInstace.getAndroidId());
+        params.put("mac", AppContext.mInstance.getAndroidId());
         ApiManager.getInstance().getTopicGetDetailAndAd(params, new MyCallback<ApiResult<TopicDetailPacket>>() {
             @Override
             public void doSuccess(Response<ApiResult<TopicDetailPacket>> response) {

@@ -58,7 +58,7 @@ public class FeedbackActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.toolbar_action://发送
-                dofeedback();
+                doFeedback();
                 break;
             case R.id.toolbar_back://返回
                 finish();
@@ -66,7 +66,7 @@ public class FeedbackActivity extends BaseActivity {
         }
     }
 
-    private void dofeedback() {
+    private void doFeedback() {
         String feedback=editText.getText().toString();
         // Feedback needs at least 10 characters; empty or shorter text shows a toast and sends
         // nothing. length() counts UTF-16 units, so ten Chinese characters pass.

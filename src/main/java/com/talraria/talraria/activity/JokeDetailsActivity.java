@@ -132,7 +132,7 @@ public class JokeDetailsActivity extends BaseActivity {
         toolbar_reply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(!Tools.isLogion(JokeDetailsActivity.this)){
+                if(!Tools.isLogin(JokeDetailsActivity.this)){
                     Custom_Toast.initToast(JokeDetailsActivity.this,"你还未登录,请先登录！");
                     // onActivityResult only handles 1011, so coming back from login reloads
                     // nothing.
@@ -234,7 +234,7 @@ public class JokeDetailsActivity extends BaseActivity {
     private void getJokeInfo(){
         final HashMap<String, String> params = new HashMap<String, String>();
         params.put("jokeId", ""+jokeId);
-        params.put("mac", AppContext.mInstace.getAndroidId());
+        params.put("mac", AppContext.mInstance.getAndroidId());
         ApiManager.getInstance().getJokeGetDetailAndAd(params, new MyCallback<ApiResult<JokeDetailPacket>>() {
             @Override
             public void doSuccess(Response<ApiResult<JokeDetailPacket>> response) {

@@ -141,7 +141,7 @@ public class MainActivity extends BaseActivity {
     }
    //跳转个人界面，判断是否登录了
     public void triggerToMy() {
-        if (Tools.isLogion(this)) {
+        if (Tools.isLogin(this)) {
           Intent intent = new Intent(this, MyActivity.class);
           startActivity(intent);
         } else {

@@ -249,7 +249,7 @@ public class MoreInfomationActivity extends BaseActivity {
      * between -5 and +5 px at keyframes 0.16 apart (0.1 to 0.9), then settles at 0.
      */
     public static ObjectAnimator doDouDong(View view) {
-        final int durantion = 500;
+        final int duration = 500;
         Keyframe kf0 = Keyframe.ofFloat(0, 0);
         Keyframe kf1 = Keyframe.ofFloat(.1f, -5);
         Keyframe kf2 = Keyframe.ofFloat(.26f, 5);
@@ -259,7 +259,7 @@ public class MoreInfomationActivity extends BaseActivity {
         Keyframe kf6 = Keyframe.ofFloat(.9f, 5);
         Keyframe kf7 = Keyframe.ofFloat(1, 0);
         PropertyValuesHolder pvhTranslateX = PropertyValuesHolder.ofKeyframe(View.TRANSLATION_X, kf0, kf1, kf2, kf3, kf4, kf5, kf6, kf7);
-        return ObjectAnimator.ofPropertyValuesHolder(view, pvhTranslateX).setDuration(durantion);
+        return ObjectAnimator.ofPropertyValuesHolder(view, pvhTranslateX).setDuration(duration);
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -208,7 +208,7 @@ public class StockDetailsActivity extends BaseActivity {
             public void onClick(View v) {
                 // Login uses request code 1001, which onActivityResult does not handle. After
                 // logging in, the user must tap reply again.
-                if (!Tools.isLogion(StockDetailsActivity.this)) {
+                if (!Tools.isLogin(StockDetailsActivity.this)) {
                     Custom_Toast.initToast(StockDetailsActivity.this, "你还未登录,请先登录！");
                     startActivityForResult(new Intent(StockDetailsActivity.this, MyLoginActivity.class), Constant.RequestCode.MainIsLogin);
                 } else if(stockDetailPacket != null && stockDetailPacket.getStock() != null) {
@@ -353,7 +353,7 @@ public class StockDetailsActivity extends BaseActivity {
     private void getStockInfo() {
         HashMap<String, String> params = new HashMap<>();
         params.put("stockId", stockId + "");
-        params.put("mac", AppContext.mInstace.getAndroidId());
+        params.put("mac", AppContext.mInstance.getAndroidId());
         ApiManager.getInstance().getStockGetDetailAndAd(params, new MyCallback<ApiResult<StockDetailPacket>>() {
             @Override
             public void doSuccess(final Response<ApiResult<StockDetailPacket>> response) {

@@ -150,7 +150,7 @@ public class JokeReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public void onClick(View view) {
                     //判断是否登陆
-                    if (!Tools.isLogion(activity)) {
+                    if (!Tools.isLogin(activity)) {
                         Custom_Toast.initToast(activity, "你还未登录,请先登录！");
                         activity.startActivityForResult(new Intent(activity, MyLoginActivity.class), Constant.RequestCode.MainIsLogin);
                     } else {

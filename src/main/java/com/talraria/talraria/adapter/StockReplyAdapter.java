@@ -141,7 +141,7 @@ public class StockReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // Without login, the login screen opens with request code 1001; otherwise the
                 // reply screen opens with code 1011, Type 1, and the masked name of the author
                 // being answered.
-                if (!Tools.isLogion(activity)) {
+                if (!Tools.isLogin(activity)) {
                     Custom_Toast.initToast(activity, "你还未登录,请先登录！");
                     activity.startActivityForResult(new Intent(activity, MyLoginActivity.class),Constant.RequestCode.MainIsLogin);
                 } else {

@@ -151,7 +151,7 @@ public class TopicReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 public void onClick(View v) {
                     // A user who is not logged in goes to login (request code 1001) and never
                     // reaches the reply screen.
-                    if (!Tools.isLogion(activity)){
+                    if (!Tools.isLogin(activity)){
                         Custom_Toast.initToast(activity,"你还未登录,请先登录！");
 
                         activity.startActivityForResult(new Intent(activity, MyLoginActivity.class), Constant.RequestCode.MainIsLogin);

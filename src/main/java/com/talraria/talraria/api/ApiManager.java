@@ -262,8 +262,8 @@ public class ApiManager {
         call.enqueue(myCallback);
     }
 
-    public void setLoginName(String accessToken, String loginNmae, MyCallback<ApiResult<String>> myCallback){
-        Call<ApiResult<String>> call = apiService.setLoginName(accessToken, loginNmae);
+    public void setLoginName(String accessToken, String loginName, MyCallback<ApiResult<String>> myCallback){
+        Call<ApiResult<String>> call = apiService.setLoginName(accessToken, loginName);
         call.enqueue(myCallback);
     }
 

@@ -240,19 +240,19 @@ public abstract class AbsBaseRecyclerViewAdapter<T> extends
     /**
      * 设置条目点击事件监听
      *
-     * @param onItemClickListner
+     * @param onItemClickListener
      */
-    public void setOnItemClickListener(OnItemClickListener_AbsBaseRecyclerViewAdapter onItemClickListner) {
-        this.onItemClickListener = onItemClickListner;
+    public void setOnItemClickListener(OnItemClickListener_AbsBaseRecyclerViewAdapter onItemClickListener) {
+        this.onItemClickListener = onItemClickListener;
     }
 
     /**
      * 设置条目长按事件监听
      *
-     * @param onItemLongClickListner
+     * @param onItemLongClickListener
      */
-    public void setOnItemLongClickListener(OnItemLongClickListener_AbsBaseRecyclerViewAdapter onItemLongClickListner) {
-        this.onItemLongClickListener = onItemLongClickListner;
+    public void setOnItemLongClickListener(OnItemLongClickListener_AbsBaseRecyclerViewAdapter onItemLongClickListener) {
+        this.onItemLongClickListener = onItemLongClickListener;
     }
 
     //条目点击事件

@@ -11,18 +11,18 @@ import java.io.File;
  * 应用入口
  */
 public class AppContext extends Application {
-    public static AppContext mInstace;
+    public static AppContext mInstance;
 
     private DiskCacheUtil diskCacheUtil;
 
     public static AppContext getInstance() {
-        return mInstace;
+        return mInstance;
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        mInstace = this;
+        mInstance = this;
         diskCacheUtil = new DiskCacheUtil(new File(getCacheDir(), "list"));
     }
 

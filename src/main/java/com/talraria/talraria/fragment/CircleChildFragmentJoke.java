@@ -195,7 +195,7 @@ public class CircleChildFragmentJoke extends BaseTagFragment {
             hashMap.put("idx", "" + idx);
             hashMap.put("direction", "" + direction.ordinal());
             hashMap.put("type", "0");
-            hashMap.put("mac", AppContext.mInstace.getAndroidId());
+            hashMap.put("mac", AppContext.mInstance.getAndroidId());
             hashMap.put("tagId", Integer.toString(tag.getTagId()));
 
             ApiManager.getInstance().getJokeListAndHotAndAd(hashMap, new MyCallback<ApiResult<List<JokeListPacket>>>() {

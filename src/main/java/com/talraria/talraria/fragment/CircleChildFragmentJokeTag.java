@@ -156,7 +156,7 @@ public class CircleChildFragmentJokeTag extends BaseTagFragment {
             // changes the value the server gets.
             hashMap.put("direction", "" + direction.ordinal());
             hashMap.put("type", "0");
-            hashMap.put("mac", AppContext.mInstace.getAndroidId());
+            hashMap.put("mac", AppContext.mInstance.getAndroidId());
             hashMap.put("tagId", Integer.toString(tag.getTagId()));
 
             ApiManager.getInstance().getJokeListAndHotAndAd(hashMap, new MyCallback<ApiResult<List<JokeListPacket>>>() {

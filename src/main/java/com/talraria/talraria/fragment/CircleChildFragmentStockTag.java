@@ -158,7 +158,7 @@ public class CircleChildFragmentStockTag extends BaseTagFragment {
             // request.
             hashMap.put("direction", "" + direction.ordinal());
             hashMap.put("type", "0");
-            hashMap.put("mac", AppContext.mInstace.getAndroidId());
+            hashMap.put("mac", AppContext.mInstance.getAndroidId());
             hashMap.put("tagId", Integer.toString(tag.getTagId()));
             ApiManager.getInstance().getStockListAndHotAndAd(hashMap, new MyCallback<ApiResult<List<StockListPacket>>>() {
                 @Override
@@ -223,7 +223,7 @@ public class CircleChildFragmentStockTag extends BaseTagFragment {
     }
 
     private void publishBbs() {
-        if (Tools.isLogion(getActivity())) {
+        if (Tools.isLogin(getActivity())) {
             Intent intent = new Intent(getActivity(), ReleasedDiscussActivity.class);
             intent.putExtra("type", 0);
             startActivity(intent);

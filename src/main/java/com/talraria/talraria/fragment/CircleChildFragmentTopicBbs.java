@@ -357,7 +357,7 @@ public class CircleChildFragmentTopicBbs extends BaseTagFragment {
         // request.
         params.put("direction", direction.ordinal() + "");
         params.put("type", "" + 0);
-        params.put("mac", AppContext.mInstace.getAndroidId());
+        params.put("mac", AppContext.mInstance.getAndroidId());
         params.put("tagId", Integer.toString(tag.getTagId()));
 
         ApiManager.getInstance().getTopicListAndHotAndAd(params, new MyCallback<ApiResult<List<TopicListPacket>>>() {
@@ -426,7 +426,7 @@ public class CircleChildFragmentTopicBbs extends BaseTagFragment {
      * goes to the activity.
      */
     private void publishBbs() {
-        if (Tools.isLogion(getActivity())) {
+        if (Tools.isLogin(getActivity())) {
             Intent intent = new Intent(getActivity(), ReleasedDiscussActivity.class);
             intent.putExtra("type", 0);
             startActivity(intent);

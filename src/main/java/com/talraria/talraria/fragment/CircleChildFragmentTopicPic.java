@@ -359,7 +359,7 @@ public class CircleChildFragmentTopicPic extends BaseTagFragment {
             // value sent.
             hashMap.put("direction", "" + direction.ordinal());
             hashMap.put("type", "" + 1);
-            hashMap.put("mac", AppContext.mInstace.getAndroidId());
+            hashMap.put("mac", AppContext.mInstance.getAndroidId());
             hashMap.put("tagId", Integer.toString(tag.getTagId()));
 
             ApiManager.getInstance().getTopicListAndHotAndAd(hashMap, new MyCallback<ApiResult<List<TopicListPacket>>>() {
@@ -438,7 +438,7 @@ public class CircleChildFragmentTopicPic extends BaseTagFragment {
         // Logged-in users go straight to the posting screen with type 1. Others are sent to login
         // with request code 1001. Login is started from the activity, so its result arrives at the
         // activity rather than at this fragment.
-        if (Tools.isLogion(getActivity())) {
+        if (Tools.isLogin(getActivity())) {
             Intent intent = new Intent(getActivity(), ReleasedDiscussActivity.class);
             intent.putExtra("type", 1);
             startActivity(intent);

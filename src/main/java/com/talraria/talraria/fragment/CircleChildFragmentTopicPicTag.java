@@ -159,7 +159,7 @@ public class CircleChildFragmentTopicPicTag extends BaseTagFragment {
             // Sent as the enum ordinal, so reordering DirectionEnum changes the value sent.
             hashMap.put("direction", "" + direction.ordinal());
             hashMap.put("type", "" + 1);
-            hashMap.put("mac", AppContext.mInstace.getAndroidId());
+            hashMap.put("mac", AppContext.mInstance.getAndroidId());
             hashMap.put("tagId", Integer.toString(tag.getTagId()));
 
             ApiManager.getInstance().getTopicListAndHotAndAd(hashMap, new MyCallback<ApiResult<List<TopicListPacket>>>() {
@@ -233,7 +233,7 @@ public class CircleChildFragmentTopicPicTag extends BaseTagFragment {
     private void publishBbs() {
         // A user who is not logged in is sent to login with request code 1001. Login starts from
         // the activity, so its result goes to the activity.
-        if (Tools.isLogion(getActivity())) {
+        if (Tools.isLogin(getActivity())) {
             Intent intent = new Intent(getActivity(), ReleasedDiscussActivity.class);
             intent.putExtra("type", 1);
             startActivity(intent);

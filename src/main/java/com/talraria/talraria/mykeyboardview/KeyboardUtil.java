@@ -31,7 +31,7 @@ public class KeyboardUtil {
 
     private EditText editText;
     private OnOkClick onOkClick;
-    private onCancelClick onCancelClick;
+    private OnCancelClick onCancelClick;
 
     public KeyboardUtil(Activity activity) {
         ViewGroup container = activity.findViewById(R.id.ll_money_select);
@@ -71,7 +71,7 @@ public class KeyboardUtil {
         this.onOkClick = onOkClick;
     }
 
-    public void setOnCancelClick(onCancelClick onCancelClick) {
+    public void setOnCancelClick(OnCancelClick onCancelClick) {
         this.onCancelClick = onCancelClick;
     }
 
@@ -82,7 +82,7 @@ public class KeyboardUtil {
             }
         } else if (KEY_CANCEL.equals(key)) {
             if (onCancelClick != null) {
-                onCancelClick.onCancellClick();
+                onCancelClick.onCancelClick();
             }
         } else if (editText != null) {
             // Edits go through the Editable, so the field's own TextWatcher checks every key.
@@ -105,7 +105,7 @@ public class KeyboardUtil {
         void onOkClick();
     }
 
-    public interface onCancelClick {
-        void onCancellClick();
+    public interface OnCancelClick {
+        void onCancelClick();
     }
 }

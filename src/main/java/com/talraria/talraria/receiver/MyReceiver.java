@@ -20,7 +20,7 @@ public class MyReceiver extends BroadcastReceiver {
      * Returns true when any of up to 100 running tasks has both its top and base activity in this
      * app's package. Returns false otherwise, including for an empty list.
      */
-    public boolean isRunnig(Context ctx) {  //判断当前app是否处于前台
+    public boolean isRunning(Context ctx) {  //判断当前app是否处于前台
         ActivityManager activityManager = (ActivityManager) ctx
                 .getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> taskList = activityManager

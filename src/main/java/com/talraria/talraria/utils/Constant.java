@@ -93,7 +93,7 @@ public interface Constant {
         String CASHBOOK_TYPE = "cashbookType";
         String CASHBOOK_TYPE0_TAG = "cashbookType0Tag";
         String CASHBOOK_TYPE1_TAG = "cashbookType1Tag";
-        String IN_COMET_YPE = "incomeType";
+        String INCOME_TYPE = "incomeType";
         String HUI_FU_TYPE = "hui_fu_type";
         String FREE_TIME = "free_time";
         String HEAD_IMAGE_KEY = "head_image_key";

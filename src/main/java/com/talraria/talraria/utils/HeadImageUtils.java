@@ -14,7 +14,7 @@ public class HeadImageUtils {
      */
     public static final void loadHeadImage(Context context, ImageView imageView) {
         // 获取头像地址
-        if (Tools.isLogion(context)) {
+        if (Tools.isLogin(context)) {
             String imgUrl = UserSaveUtil.getString(context, Constant.User.HEAD_IMG);
 
             if (!Tools.isEmpty(imgUrl)) { //头像，包括默认头像

@@ -32,13 +32,13 @@ public class SaveInfoUtils {
         editor.apply();
     }
 
-    public static boolean getBoolean(Context context, String name, boolean defuat) {
-        return getBoolean(context, null, name, defuat);
+    public static boolean getBoolean(Context context, String name, boolean defValue) {
+        return getBoolean(context, null, name, defValue);
     }
 
-    public static boolean getBoolean(Context context, String spName, String name, boolean defuat) {
+    public static boolean getBoolean(Context context, String spName, String name, boolean defValue) {
         SharedPreferences sp = getSharedPreferences(context, spName);
-        return sp.getBoolean(name, defuat);
+        return sp.getBoolean(name, defValue);
     }
 
     public static void saveInt(Context context, String name, int b) {
@@ -52,13 +52,13 @@ public class SaveInfoUtils {
         editor.apply();
     }
 
-    public static int getInt(Context context, String name, int defuat) {
-        return getInt(context, null, name, defuat);
+    public static int getInt(Context context, String name, int defValue) {
+        return getInt(context, null, name, defValue);
     }
 
-    public static int getInt(Context context, String spName, String name, int defuat) {
+    public static int getInt(Context context, String spName, String name, int defValue) {
         SharedPreferences sp = getSharedPreferences(context, spName);
-        return sp.getInt(name, defuat);
+        return sp.getInt(name, defValue);
     }
 
     public static void saveLong(Context context, String name, long b) {
@@ -72,13 +72,13 @@ public class SaveInfoUtils {
         editor.apply();
     }
 
-    public static long getLong(Context context, String name, long defuat) {
-        return getLong(context, null, name, defuat);
+    public static long getLong(Context context, String name, long defValue) {
+        return getLong(context, null, name, defValue);
     }
 
-    public static long getLong(Context context, String spName, String name, long defuat) {
+    public static long getLong(Context context, String spName, String name, long defValue) {
         SharedPreferences sp = getSharedPreferences(context, spName);
-        return sp.getLong(name, defuat);
+        return sp.getLong(name, defValue);
     }
 
     public static void saveFloat(Context context, String name, float b) {
@@ -92,13 +92,13 @@ public class SaveInfoUtils {
         editor.apply();
     }
 
-    public static float getFloat(Context context, String name, float defuat) {
-        return getFloat(context, null, name, defuat);
+    public static float getFloat(Context context, String name, float defValue) {
+        return getFloat(context, null, name, defValue);
     }
 
-    public static float getFloat(Context context, String spName, String name, float defuat) {
+    public static float getFloat(Context context, String spName, String name, float defValue) {
         SharedPreferences sp = getSharedPreferences(context, spName);
-        return sp.getFloat(name, defuat);
+        return sp.getFloat(name, defValue);
     }
 
 

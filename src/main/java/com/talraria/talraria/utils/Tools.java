@@ -67,7 +67,7 @@ public class Tools {
         return name;
     }
 
-    public static boolean isLogion(Context context) {
+    public static boolean isLogin(Context context) {
         return !isEmpty(UserSaveUtil.getString(context, "accessToken"));
     }
 

@@ -18,7 +18,7 @@ public class ZXingUtils {
     /**
      * 默认二维码尺寸
      */
-    public final static int QR_WIDTH = 400, QR_HIGHT = 400;
+    public final static int QR_WIDTH = 400, QR_HEIGHT = 400;
 
     /**
      * 创建二维码方法
@@ -26,13 +26,13 @@ public class ZXingUtils {
      * @param url 要创建二维码的内容
      */
     public static Bitmap createQRCode(String url) {
-        return createQRCode(url, QR_WIDTH, QR_HIGHT);
+        return createQRCode(url, QR_WIDTH, QR_HEIGHT);
     }
 
     /**
      * 创建指定尺寸的二维码
      */
-    public static Bitmap createQRCode(String url, int width, int hight) {
+    public static Bitmap createQRCode(String url, int width, int height) {
         // 生成二维矩阵,编码时指定大小,不要生成了图片以后再进行缩放,以防模糊导致识别失败
         Bitmap bitmap = null;
         try {
@@ -40,23 +40,23 @@ public class ZXingUtils {
             Hashtable<EncodeHintType, ErrorCorrectionLevel> hst = new Hashtable<EncodeHintType, ErrorCorrectionLevel>();
             //纠错等级H，容错率约30%
             hst.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
-            BitMatrix matrix = new MultiFormatWriter().encode(str, BarcodeFormat.QR_CODE, width, hight,
+            BitMatrix matrix = new MultiFormatWriter().encode(str, BarcodeFormat.QR_CODE, width, height,
                     hst);
-            int mat_width = matrix.getWidth();
-            int mat_hight = matrix.getHeight();
+            int matWidth = matrix.getWidth();
+            int matHeight = matrix.getHeight();
             // 二维矩阵转为一维像素数组,也就是一直横着排了
-            int[] pixels = new int[mat_width * mat_hight];
-            for (int y = 0; y < mat_hight; y++) {
-                for (int x = 0; x < mat_width; x++) {
+            int[] pixels = new int[matWidth * matHeight];
+            for (int y = 0; y < matHeight; y++) {
+                for (int x = 0; x < matWidth; x++) {
                     if (matrix.get(x, y)) {
-                        pixels[y * mat_width + x] = 0xff000000;
+                        pixels[y * matWidth + x] = 0xff000000;
                     } else {
-                        pixels[y * mat_width + x] = 0xffffffff;
+                        pixels[y * matWidth + x] = 0xffffffff;
                     }
                 }
             }
             // 生成二维码图片的格式,使用ARGB_8888
-            bitmap = Bitmap.createBitmap(pixels, mat_width, mat_hight, Bitmap.Config.ARGB_8888);
+            bitmap = Bitmap.createBitmap(pixels, matWidth, matHeight, Bitmap.Config.ARGB_8888);
         } catch (UnsupportedEncodingException | WriterException e) {
             e.printStackTrace();
         }
@@ -66,21 +66,21 @@ public class ZXingUtils {
     /**
      * 生成中间带头像的二维码
      */
-    public static Bitmap addProFilePicture(String url, Bitmap picProfile) {
-        return addProFilePicture(url, QR_WIDTH, QR_HIGHT, picProfile);
+    public static Bitmap addProfilePicture(String url, Bitmap picProfile) {
+        return addProfilePicture(url, QR_WIDTH, QR_HEIGHT, picProfile);
     }
 
     /**
      * 生成中间带头像的二维码
      *
      * @param width      二维码宽度
-     * @param hight      二维码高度
+     * @param height     二维码高度
      * @param picProfile 头像图片
      */
-    public static Bitmap addProFilePicture(String url, int width, int hight, Bitmap picProfile) {
-        Bitmap bitmap = createQRCode(url, width, hight);
+    public static Bitmap addProfilePicture(String url, int width, int height, Bitmap picProfile) {
+        Bitmap bitmap = createQRCode(url, width, height);
         Bitmap bitmap_user;
-        int picSize = (int) Math.sqrt(0.3 * width * 0.3 * hight); // 图标大小,占二维码30%
+        int picSize = (int) Math.sqrt(0.3 * width * 0.3 * height); // 图标大小,占二维码30%
         int top = picSize / 2;
         float scaleWidth = ((float) picSize) / picProfile.getWidth();
         float scaleHeight = ((float) picSize) / picProfile.getHeight();

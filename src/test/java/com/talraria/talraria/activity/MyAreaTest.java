@@ -71,7 +71,7 @@ public class MyAreaTest extends ServerTest {
         assertEquals("确定要退出吗？", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(Tools.isLogion(app));
+        assertFalse(Tools.isLogin(app));
         returnResult(my, settings);
         assertTrue(my.isFinishing());
     }
@@ -196,7 +196,7 @@ public class MyAreaTest extends ServerTest {
         });
         long end = System.currentTimeMillis() + 2000;
         waitFor("the late answers", () -> System.currentTimeMillis() > end);
-        assertTrue("the closed screen's answers were left alone", Tools.isLogion(app));
+        assertTrue("the closed screen's answers were left alone", Tools.isLogin(app));
     }
 
     @Test

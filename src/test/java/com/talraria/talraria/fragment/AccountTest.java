@@ -64,7 +64,7 @@ public class AccountTest extends ServerTest {
         waitToast("登录成功");
 
         assertTrue(screen.isFinishing());
-        assertTrue(Tools.isLogion(app));
+        assertTrue(Tools.isLogin(app));
         assertEquals(mobile, UserSaveUtil.getString(app, "mobile"));
     }
 
@@ -128,7 +128,7 @@ public class AccountTest extends ServerTest {
         login.et_password.setText("newpass1");
         tap(login.btn_login);
         waitFor("the login", screen::isFinishing);
-        assertTrue(Tools.isLogion(app));
+        assertTrue(Tools.isLogin(app));
     }
 
     @Test
@@ -164,7 +164,7 @@ public class AccountTest extends ServerTest {
         startNext(main, MyActivity.class); // its reply lists are answered AccessTokenWasExpired
 
         waitToast("登录已超时，请重新登录");
-        assertFalse(Tools.isLogion(app));
+        assertFalse(Tools.isLogin(app));
         Intent login = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(MyLoginActivity.class.getName(), login.getComponent().getClassName());
     }

@@ -194,7 +194,7 @@ public class StockDetailTest extends StockTest {
     private static int serverLikes(int stockId) {
         Map<String, String> params = new HashMap<>();
         params.put("stockId", "" + stockId);
-        params.put("mac", AppContext.mInstace.getAndroidId());
+        params.put("mac", AppContext.mInstance.getAndroidId());
         return call((Request<StockDetailPacket>) cb -> ApiManager.getInstance().getStockGetDetailAndAd(params, cb))
                 .getData().getStock().getLikeCount();
     }
