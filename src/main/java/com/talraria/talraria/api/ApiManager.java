@@ -81,8 +81,8 @@ public class ApiManager {
         call.enqueue(myCallback);
     }
 
-    public void getTopicTop(MyCallback<ApiResult<List<TopicListPacket>>> myCallback, int length) {
-        Call<ApiResult<List<TopicListPacket>>> call = apiService.getTopicTop(length);
+    public void getTopicTop(MyCallback<ApiResult<List<TopicListPacket>>> myCallback, int type) {
+        Call<ApiResult<List<TopicListPacket>>> call = apiService.getTopicTop(type);
         call.enqueue(myCallback);
     }
 
@@ -184,38 +184,38 @@ public class ApiManager {
         call.enqueue(myCallback);
     }
 
-    public void getJokeTop(MyCallback<ApiResult<List<JokeListPacket>>> myCallback, int length) {
-        Call<ApiResult<List<JokeListPacket>>> call = apiService.getJokeTop(length);
+    public void getJokeTop(MyCallback<ApiResult<List<JokeListPacket>>> myCallback, int type) {
+        Call<ApiResult<List<JokeListPacket>>> call = apiService.getJokeTop(type);
         call.enqueue(myCallback);
     }
 
-    public void decJokeLike(int topicId, MyCallback<ApiResult<String>> myCallback){
-        Call<ApiResult<String>> call = apiService.decJokeLike(topicId);
+    public void decJokeLike(int jokeId, MyCallback<ApiResult<String>> myCallback){
+        Call<ApiResult<String>> call = apiService.decJokeLike(jokeId);
         call.enqueue(myCallback);
     }
 
-    public void incJokeLike(int topicId, MyCallback<ApiResult<String>> myCallback){
-        Call<ApiResult<String>> call = apiService.incJokeLike(topicId);
+    public void incJokeLike(int jokeId, MyCallback<ApiResult<String>> myCallback){
+        Call<ApiResult<String>> call = apiService.incJokeLike(jokeId);
         call.enqueue(myCallback);
     }
 
-    public void incJokeClick(int topicId, Integer investorId, MyCallback<ApiResult<String>> myCallback){
-        Call<ApiResult<String>> call = apiService.incJokeClick(topicId, investorId);
+    public void incJokeClick(int jokeId, Integer investorId, MyCallback<ApiResult<String>> myCallback){
+        Call<ApiResult<String>> call = apiService.incJokeClick(jokeId, investorId);
         call.enqueue(myCallback);
     }
 
-    public void incJokeForward(int topicId, MyCallback<ApiResult<String>> myCallback){
-        Call<ApiResult<String>> call = apiService.incJokeForward(topicId);
+    public void incJokeForward(int jokeId, MyCallback<ApiResult<String>> myCallback){
+        Call<ApiResult<String>> call = apiService.incJokeForward(jokeId);
         call.enqueue(myCallback);
     }
 
-    public void incJokeReplyLike(int topicReplyId, MyCallback<ApiResult<String>> myCallback){
-        Call<ApiResult<String>> call = apiService.incJokeReplyLike(topicReplyId);
+    public void incJokeReplyLike(int jokeReplyId, MyCallback<ApiResult<String>> myCallback){
+        Call<ApiResult<String>> call = apiService.incJokeReplyLike(jokeReplyId);
         call.enqueue(myCallback);
     }
 
-    public void decJokeReplyLike(int topicReplyId, MyCallback<ApiResult<String>> myCallback){
-        Call<ApiResult<String>> call = apiService.decJokeReplyLike(topicReplyId);
+    public void decJokeReplyLike(int jokeReplyId, MyCallback<ApiResult<String>> myCallback){
+        Call<ApiResult<String>> call = apiService.decJokeReplyLike(jokeReplyId);
         call.enqueue(myCallback);
     }
 
@@ -247,8 +247,8 @@ public class ApiManager {
         call.enqueue(myCallback);
     }
 
-    public void getUpgrade(int appType, String channel, MyCallback<ApiResult<String>> myCallback){
-        Call<ApiResult<String>>call = apiService.getUpgrade(appType, channel);
+    public void getUpgrade(int versionCode, String channel, MyCallback<ApiResult<String>> myCallback){
+        Call<ApiResult<String>>call = apiService.getUpgrade(versionCode, channel);
         call.enqueue(myCallback);
     }
 
@@ -287,8 +287,8 @@ public class ApiManager {
         call.enqueue(myCallback);
     }
 
-    public void resetPassword(String loginName, String code, String password, MyCallback<ApiResult<String>> myCallback){
-        Call<ApiResult<String>> call = apiService.resetPassword(loginName, code, password);
+    public void resetPassword(String mobile, String code, String password, MyCallback<ApiResult<String>> myCallback){
+        Call<ApiResult<String>> call = apiService.resetPassword(mobile, code, password);
         call.enqueue(myCallback);
     }
 
@@ -325,8 +325,8 @@ public class ApiManager {
         call.enqueue(myCallback);
     }
 
-    public void getStockTop(MyCallback<ApiResult<List<StockListPacket>>> myCallback, int length) {
-        Call<ApiResult<List<StockListPacket>>> call = apiService.getStockTop(length);
+    public void getStockTop(MyCallback<ApiResult<List<StockListPacket>>> myCallback, int type) {
+        Call<ApiResult<List<StockListPacket>>> call = apiService.getStockTop(type);
         call.enqueue(myCallback);
     }
 
@@ -335,33 +335,33 @@ public class ApiManager {
         call.enqueue(myCallback);
     }
 
-    public void decStockLike(int topicId, MyCallback<ApiResult<String>> myCallback){
-        Call<ApiResult<String>> call = apiService.decStockLike(topicId);
+    public void decStockLike(int stockId, MyCallback<ApiResult<String>> myCallback){
+        Call<ApiResult<String>> call = apiService.decStockLike(stockId);
         call.enqueue(myCallback);
     }
 
-    public void incStockLike(int topicId, MyCallback<ApiResult<String>> myCallback){
-        Call<ApiResult<String>> call = apiService.incStockLike(topicId);
+    public void incStockLike(int stockId, MyCallback<ApiResult<String>> myCallback){
+        Call<ApiResult<String>> call = apiService.incStockLike(stockId);
         call.enqueue(myCallback);
     }
 
-    public void incStockClick(int topicId, Integer investorId, MyCallback<ApiResult<String>> myCallback){
-        Call<ApiResult<String>> call = apiService.incStockClick(topicId, investorId);
+    public void incStockClick(int stockId, Integer investorId, MyCallback<ApiResult<String>> myCallback){
+        Call<ApiResult<String>> call = apiService.incStockClick(stockId, investorId);
         call.enqueue(myCallback);
     }
 
-    public void incStockForward(int topicId, MyCallback<ApiResult<String>> myCallback){
-        Call<ApiResult<String>> call = apiService.incStockForward(topicId);
+    public void incStockForward(int stockId, MyCallback<ApiResult<String>> myCallback){
+        Call<ApiResult<String>> call = apiService.incStockForward(stockId);
         call.enqueue(myCallback);
     }
 
-    public void incStockReplyLike(int topicReplyId, MyCallback<ApiResult<String>> myCallback){
-        Call<ApiResult<String>> call = apiService.incStockReplyLike(topicReplyId);
+    public void incStockReplyLike(int stockReplyId, MyCallback<ApiResult<String>> myCallback){
+        Call<ApiResult<String>> call = apiService.incStockReplyLike(stockReplyId);
         call.enqueue(myCallback);
     }
 
-    public void decStockReplyLike(int topicReplyId, MyCallback<ApiResult<String>> myCallback){
-        Call<ApiResult<String>> call = apiService.decStockReplyLike(topicReplyId);
+    public void decStockReplyLike(int stockReplyId, MyCallback<ApiResult<String>> myCallback){
+        Call<ApiResult<String>> call = apiService.decStockReplyLike(stockReplyId);
         call.enqueue(myCallback);
     }
 
@@ -412,8 +412,8 @@ public class ApiManager {
         call.enqueue(myCallback);
     }
 
-    public void getCashbookGroupSum(String accessToken, Date beginDate, Date endDate, int direction, MyCallback<ApiResult<List<CashbookReportItem>>> myCallback){
-        Call<ApiResult<List<CashbookReportItem>>> call = apiService.getCashbookGroupSum(accessToken,  TimeUtil.formatDateTimeToStr(beginDate), TimeUtil.formatDateTimeToStr(endDate), direction);
+    public void getCashbookGroupSum(String accessToken, Date beginDate, Date endDate, int type, MyCallback<ApiResult<List<CashbookReportItem>>> myCallback){
+        Call<ApiResult<List<CashbookReportItem>>> call = apiService.getCashbookGroupSum(accessToken,  TimeUtil.formatDateTimeToStr(beginDate), TimeUtil.formatDateTimeToStr(endDate), type);
         call.enqueue(myCallback);
     }
 
@@ -422,11 +422,11 @@ public class ApiManager {
         call.enqueue(myCallback);
     }
 
-    public void addCashbook(String accessToken, int direction, String type, BigDecimal money, Date bookTime, String remark, MyCallback<ApiResult<CashbookSum>> myCallback){
+    public void addCashbook(String accessToken, int type, String tag, BigDecimal money, Date bookTime, String remark, MyCallback<ApiResult<CashbookSum>> myCallback){
         HashMap<String, Object> param = new HashMap<>();
         param.put("accessToken", accessToken);
-        param.put("type", direction);
-        param.put("tag", type);
+        param.put("type", type);
+        param.put("tag", tag);
         param.put("money", money);
         param.put("bookTime", TimeUtil.formatDateTimeToStr(bookTime));
         param.put("remark", remark);
@@ -434,12 +434,12 @@ public class ApiManager {
         call.enqueue(myCallback);
     }
 
-    public void updateCashbook(String accessToken, int id, int direction, String type, BigDecimal money, Date bookTime, String remark, MyCallback<ApiResult<CashbookSum>> myCallback){
+    public void updateCashbook(String accessToken, int id, int type, String tag, BigDecimal money, Date bookTime, String remark, MyCallback<ApiResult<CashbookSum>> myCallback){
         HashMap<String, Object> param = new HashMap<>();
         param.put("accessToken", accessToken);
         param.put("id", id);
-        param.put("type", direction);
-        param.put("tag", type);
+        param.put("type", type);
+        param.put("tag", tag);
         param.put("money", money);
         param.put("bookTime", TimeUtil.formatDateTimeToStr(bookTime));
         param.put("remark", remark);
@@ -461,15 +461,15 @@ public class ApiManager {
             UserSaveUtil.clear(context);
             MainActivity.instance.triggerToMy();
         } else {
-            String v = result.getMsg();
-            if(v == null)
-                v = "";
-            ResultCode rs = ResultCode.map.get(result.getCode());
-            if (rs != null)
-                Custom_Toast.initToast(context, rs.msg + ":" + v);
+            String msg = result.getMsg();
+            if(msg == null)
+                msg = "";
+            ResultCode resultCode = ResultCode.map.get(result.getCode());
+            if (resultCode != null)
+                Custom_Toast.initToast(context, resultCode.msg + ":" + msg);
             else
-                if(v != null && v.length() > 0)
-                    Custom_Toast.initToast(context, v);
+                if(msg != null && msg.length() > 0)
+                    Custom_Toast.initToast(context, msg);
                 else
                     Custom_Toast.initToast(context, "系统未知异常");
         }
