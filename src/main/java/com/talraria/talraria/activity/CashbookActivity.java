@@ -117,8 +117,8 @@ public class CashbookActivity extends BaseActivity {
     private final Date minDate = TimeUtil.getBeginDateClearTime(TimeUtil.getMonthFirstDay(showTime.getTime()));
     private final Date maxDate = TimeUtil.getEndDateEndTime(showTime.getTime());
 
-    int color0;
-    int color1;
+    int outlayColor;
+    int incomeColor;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -143,8 +143,8 @@ public class CashbookActivity extends BaseActivity {
     }
 
     public void init() {
-        color0 = getResources().getColor(R.color.green_press);
-        color1 = Color.RED;
+        outlayColor = getResources().getColor(R.color.green_press);
+        incomeColor = Color.RED;
 
         toolbar_title.setText(R.string.str_cashbook);
         toolbar_action.setVisibility(View.GONE);
@@ -444,7 +444,7 @@ public class CashbookActivity extends BaseActivity {
     }
 
     /**
-     * The icon and label come from the tag and type. Type 0 is shown in color0 and any other type
+     * The icon and label come from the tag and type. Type 0 is shown in outlayColor and any other type
      * in red.
      */
     private void changeType() {
@@ -452,11 +452,11 @@ public class CashbookActivity extends BaseActivity {
         iv_type.setImageResource(typeInfo.draw);
         tv_type.setText(typeInfo.desc);
         if (cashbook.getType() == 0) {
-            tv_money.setTextColor(color0);
-            tv_type.setTextColor(color0);
+            tv_money.setTextColor(outlayColor);
+            tv_type.setTextColor(outlayColor);
         } else {
-            tv_money.setTextColor(color1);
-            tv_type.setTextColor(color1);
+            tv_money.setTextColor(incomeColor);
+            tv_type.setTextColor(incomeColor);
         }
     }
 

@@ -103,7 +103,7 @@ public class CircleDetailsActivity extends BaseActivity {
 
     private TopicReplyAdapter refreshAdapter;
     private TopicContentAdapter contentAdapter;
-    private LinearLayoutManager linearLayoutManager,linearLayoutManager2;
+    private LinearLayoutManager linearLayoutManager,contentLayoutManager;
 
     private Integer topicId;
 
@@ -219,10 +219,10 @@ public class CircleDetailsActivity extends BaseActivity {
         recyclerView.setAdapter(refreshAdapter);
 
         contentAdapter = new TopicContentAdapter(this);
-        linearLayoutManager2 = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        linearLayoutManager2.setSmoothScrollbarEnabled(true);
+        contentLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        contentLayoutManager.setSmoothScrollbarEnabled(true);
         recyclerContentView.setNestedScrollingEnabled(false);
-        recyclerContentView.setLayoutManager(linearLayoutManager2);
+        recyclerContentView.setLayoutManager(contentLayoutManager);
         recyclerContentView.setAdapter(contentAdapter);
     }
 

@@ -512,16 +512,16 @@ public class JokeDetailsActivity extends BaseActivity {
         // replies it stays 0.
         if (direction == DirectionEnum.REFRESH) {
             if (refreshAdapter.getRealCount() > 0) {
-                JokeReply dh = refreshAdapter.getFirstNormalItem();
-                if (dh != null) {
-                    jokeReplyId = dh.getJokeReplyId();
+                JokeReply first = refreshAdapter.getFirstNormalItem();
+                if (first != null) {
+                    jokeReplyId = first.getJokeReplyId();
                 }
             }
         } else {
             if (refreshAdapter.getRealCount() > 0) {
-                JokeReply dh = refreshAdapter.getLastNormalItem();
-                if (dh != null) {
-                    jokeReplyId = dh.getJokeReplyId();
+                JokeReply last = refreshAdapter.getLastNormalItem();
+                if (last != null) {
+                    jokeReplyId = last.getJokeReplyId();
                 }
             }
         }

@@ -186,12 +186,12 @@ public class MainActivity extends BaseActivity {
     private void getNewApp(final String url) {
         // An empty URL shows no dialog.
         if (Tools.isEmpty(url)) return;
-         AlertDialog.Builder builder1 = new AlertDialog.Builder(this);//创建对话框
-            builder1.create();//创建对话框
-            builder1.setTitle("检测到有新版本是否下载？");//设置对话框标题
+         AlertDialog.Builder builder = new AlertDialog.Builder(this);//创建对话框
+            builder.create();//创建对话框
+            builder.setTitle("检测到有新版本是否下载？");//设置对话框标题
             // The positive slot shows the Cancel label and only dismisses. The negative slot shows
             // the OK label and opens the URL in a browser.
-            builder1.setPositiveButton(android.R.string.cancel,  null) .setNegativeButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(android.R.string.cancel,  null) .setNegativeButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 
                 public void onClick(DialogInterface dialog, int which) {
                     Tools.openBrowser(MainActivity.this, url);

@@ -71,11 +71,11 @@ public class MoreInfomationActivity extends BaseActivity {
     public EditText et_email;
     //扭动的View
     @BindView(R.id.frame_layout)
-    public FrameLayout fragment_layout;
+    public FrameLayout frame_layout;
     @BindView(R.id.frame_layout2)
-    public FrameLayout fragment_layout2;
+    public FrameLayout frame_layout2;
     @BindView(R.id.frame_layout3)
-    public FrameLayout fragment_layout3;
+    public FrameLayout frame_layout3;
     @BindView(R.id.toolbar)
     Toolbar toolbar;
     @BindView(R.id.tv_geqian)
@@ -104,19 +104,19 @@ public class MoreInfomationActivity extends BaseActivity {
             // width to 0) and pre-fills the field with the value currently shown.
             case R.id.ll_modifyName:
                 //修改昵称
-                doModify(fragment_layout, Tools.getScreenWidth(this),0);
+                doModify(frame_layout, Tools.getScreenWidth(this),0);
                 et_nicheng.setText(tv_nicheng.getText().toString());
                 et_nicheng.requestFocus();
                 break;
             case R.id.ll_modifyQQ:
                 //修改QQ
-                doModify(fragment_layout2, Tools.getScreenWidth(this),0);
+                doModify(frame_layout2, Tools.getScreenWidth(this),0);
                 et_QQ.setText(tv_QQ.getText().toString());
                 et_QQ.requestFocus();
                 break;
             case R.id.ll_modifyEmail:
                 //修改邮箱
-                doModify(fragment_layout3, Tools.getScreenWidth(this),0);
+                doModify(frame_layout3, Tools.getScreenWidth(this),0);
                 et_email.setText(tv_email.getText().toString().trim());
                 et_email.requestFocus();
                 break;
@@ -136,31 +136,31 @@ public class MoreInfomationActivity extends BaseActivity {
             case R.id.btn_true:
                 //确认修改昵称
                 if(et_nicheng.getText().toString().trim().length()<2 || et_nicheng.getText().toString().trim().length()>12) {
-                    doDouDong(fragment_layout).start();
+                    doDouDong(frame_layout).start();
                     Custom_Toast.initToast(this,"昵称在2到12位之间");
                 }else {
                     tv_nicheng.setText(et_nicheng.getText().toString().trim());
-                    doModify(fragment_layout,0,Tools.getScreenWidth(this));
+                    doModify(frame_layout,0,Tools.getScreenWidth(this));
                 }
                 break;
             case R.id.btn_true2:
                 //确认修改QQ号码
                 if(et_QQ.getText().toString().trim().length()<=0) {
-                    doDouDong(fragment_layout2).start();
+                    doDouDong(frame_layout2).start();
                     Custom_Toast.initToast(this,"请输入qq号码" );
                 }else {
                     tv_QQ.setText(et_QQ.getText().toString().trim());
-                    doModify(fragment_layout2,0,Tools.getScreenWidth(this));
+                    doModify(frame_layout2,0,Tools.getScreenWidth(this));
                 }
                 break;
             case R.id.btn_true3:
                 //确认修改邮箱
                 if(!Tools.EmailIsLegal(et_email.getText().toString().trim())) {
-                    doDouDong(fragment_layout3).start();
+                    doDouDong(frame_layout3).start();
                     Custom_Toast.initToast(this,"请输入合法的邮箱" );
                 }else {
                     tv_email.setText(et_email.getText().toString().trim());
-                    doModify(fragment_layout3,0,Tools.getScreenWidth(this));
+                    doModify(frame_layout3,0,Tools.getScreenWidth(this));
                     et_email.requestFocus();
                 }
                 break;
@@ -358,9 +358,9 @@ public class MoreInfomationActivity extends BaseActivity {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     // While any edit panel is visible its value has not been confirmed, so saving
                     // is refused instead of uploading stale text.
-                    if(fragment_layout.getVisibility()==View.VISIBLE||
-                            fragment_layout2.getVisibility()==View.VISIBLE||
-                            fragment_layout3.getVisibility()==View.VISIBLE) {
+                    if(frame_layout.getVisibility()==View.VISIBLE||
+                            frame_layout2.getVisibility()==View.VISIBLE||
+                            frame_layout3.getVisibility()==View.VISIBLE) {
                         Custom_Toast.initToast(MoreInfomationActivity.this,"请确定完信息再保存");
                     }else {
                         ModifyInfo();

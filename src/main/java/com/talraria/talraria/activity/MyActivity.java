@@ -46,7 +46,7 @@ public class MyActivity extends BaseActivity {
     @BindView(R.id.frame_placeHolder)
     FrameLayout frame_placeHolder;
 
-    private String list;
+    private String listType;
     private final List<Topic> topics = new ArrayList<>();
     private final List<Stock> stocks = new ArrayList<>();
     private SmartRefreshLayout refreshLayout;
@@ -59,19 +59,19 @@ public class MyActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my);
         ButterKnife.bind(this);
-        list = getIntent().getStringExtra("list");
-        if (list == null) {
+        listType = getIntent().getStringExtra("list");
+        if (listType == null) {
             toolbar_title.setText("我的");
             if (savedInstanceState == null) {
                 getSupportFragmentManager().beginTransaction().replace(R.id.frame_placeHolder, new MyFragment()).commit();
             }
         } else {
-            toolbar_title.setText("stock".equals(list) ? "我的股票帖子" : "我的帖子");
+            toolbar_title.setText("stock".equals(listType) ? "我的股票帖子" : "我的帖子");
             getLayoutInflater().inflate(R.layout.myreply_fragment, frame_placeHolder);
             refreshLayout = findViewById(R.id.refreshLayout);
             RecyclerView recyclerView = findViewById(R.id.recyclerView);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
-            adapter = "stock".equals(list) ? new MyStockAdapter(this, stocks) : new MyTopicAdapter(this, topics);
+            adapter = "stock".equals(listType) ? new MyStockAdapter(this, stocks) : new MyTopicAdapter(this, topics);
             recyclerView.setAdapter(adapter);
             refreshLayout.setOnLoadmoreListener(layout -> loadPosts());
             loadPosts();
@@ -87,7 +87,7 @@ public class MyActivity extends BaseActivity {
         isLoading = true;
         HashMap<String, String> params = new HashMap<>();
         params.put("accessToken", UserSaveUtil.getString(this, "accessToken"));
-        if ("stock".equals(list)) {
+        if ("stock".equals(listType)) {
             params.put("stockId", stocks.isEmpty() ? "0" : stocks.get(stocks.size() - 1).getStockId() + "");
             params.put("direction", (stocks.isEmpty() ? DirectionEnum.REFRESH : DirectionEnum.MORE).ordinal() + "");
             ApiManager.getInstance().getStockMyList(params, postsCallback(stocks));

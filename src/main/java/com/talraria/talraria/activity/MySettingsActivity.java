@@ -81,9 +81,9 @@ public class MySettingsActivity extends BaseActivity {
      */
     private void getNewApp(String url) {
         if (!Tools.isEmpty(url)) {
-            AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-            builder1.create();
-            builder1.setTitle("检测到有新版本是否下载？")
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.create();
+            builder.setTitle("检测到有新版本是否下载？")
                     .setPositiveButton(android.R.string.cancel, null)
                     .setNegativeButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
@@ -114,10 +114,10 @@ public class MySettingsActivity extends BaseActivity {
                 this.startActivity(intent);
                 break;
             case R.id.tv_loginout:
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-                final AlertDialog alertDialog1 = builder1.create();
-                builder1.setMessage("确定要退出吗？");
-                builder1.setTitle("请选择")
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                final AlertDialog alertDialog = builder.create();
+                builder.setMessage("确定要退出吗？");
+                builder.setTitle("请选择")
                         .setPositiveButton("退出", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

@@ -219,7 +219,7 @@ public class PhotoViewActivity extends BaseActivity {
 
     private class ViewPagerChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrollStateChanged(int position) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override

@@ -70,7 +70,7 @@ public class ReleasedDiscussActivity extends BaseActivity {
     @BindView(R.id.et_content)
     EditText et_content;
 
-    private PhotoAdapter my_adapter;
+    private PhotoAdapter photoAdapter;
     private String CameraPath = "";
     /**
      * This is the list handed to PhotoAdapter in init, and it is read again at submit time. It is
@@ -113,8 +113,8 @@ public class ReleasedDiscussActivity extends BaseActivity {
         GridLayoutManager gl = new GridLayoutManager(ReleasedDiscussActivity.this, colCount);
         my_recycle.setLayoutManager(gl);
 
-        my_adapter = new PhotoAdapter(ReleasedDiscussActivity.this, datas, addListener);
-        my_recycle.setAdapter(my_adapter);
+        photoAdapter = new PhotoAdapter(ReleasedDiscussActivity.this, datas, addListener);
+        my_recycle.setAdapter(photoAdapter);
     }
 
 
@@ -202,7 +202,7 @@ public class ReleasedDiscussActivity extends BaseActivity {
         }
     }
 
-    private void ReleaseDiscuss() {
+    private void checkAndRelease() {
         // A title is always required. Content may be empty only when at least one photo is chosen.
         if (et_title.getText().toString().length() <= 0) {
             Custom_Toast.initToast(this, "必须填写标题");
@@ -245,7 +245,7 @@ public class ReleasedDiscussActivity extends BaseActivity {
                     builder.show();
                     break;
                 case R.id.toolbar_action:
-                    ReleaseDiscuss();
+                    checkAndRelease();
                     break;
             }
         }
@@ -331,7 +331,7 @@ public class ReleasedDiscussActivity extends BaseActivity {
             // Only a successful album pick that carries an intent adds a photo.
             if (resultCode == RESULT_OK && data != null) {
                 Uri uri = data.getData();
-                my_adapter.addPhoto(uri);
+                photoAdapter.addPhoto(uri);
             }
         }
 
@@ -340,7 +340,7 @@ public class ReleasedDiscussActivity extends BaseActivity {
             // Only a successful capture adds a photo, and only when goCamera has stored a path.
             if (resultCode == RESULT_OK && !Tools.isEmpty(CameraPath)) {
                 Uri uri = Uri.fromFile(new File(CameraPath));
-                my_adapter.addPhoto(uri);
+                photoAdapter.addPhoto(uri);
             }
         }
     }

@@ -116,7 +116,7 @@ public class StockDetailsActivity extends BaseActivity {
     private LinearLayoutManager linearLayoutManager;
     private StockReplyAdapter refreshAdapter;
 
-    private LinearLayoutManager linearLayoutManager2;
+    private LinearLayoutManager contentLayoutManager;
     private StockContentAdapter contentAdapter;
 
     /**
@@ -262,11 +262,11 @@ public class StockDetailsActivity extends BaseActivity {
         recyclerView.setAdapter(refreshAdapter);
 
         contentAdapter = new StockContentAdapter(this);
-        linearLayoutManager2 = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        linearLayoutManager2.setSmoothScrollbarEnabled(true);
+        contentLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        contentLayoutManager.setSmoothScrollbarEnabled(true);
         //禁止RecyclerView 内部滑动
         recyclerContentView.setNestedScrollingEnabled(false);
-        recyclerContentView.setLayoutManager(linearLayoutManager2);
+        recyclerContentView.setLayoutManager(contentLayoutManager);
         recyclerContentView.setAdapter(contentAdapter);
     }
 

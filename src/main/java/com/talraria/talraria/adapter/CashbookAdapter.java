@@ -39,8 +39,8 @@ public class CashbookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     View mHeaderView;
     final List<Cashbook> mDatas = new ArrayList<Cashbook>();
     int size;//字号
-    int color0;//颜色
-    int color1;//颜色
+    int outlayColor;//颜色
+    int incomeColor;//颜色
 
     public CashbookAdapter(Context context, OnCashbookClickListener cashbookClickListener) {
         this(context, null, cashbookClickListener);
@@ -58,9 +58,9 @@ public class CashbookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.mHeaderView = headerView;
         this.cashbookClickListener = cashbookClickListener;
         mInflater = LayoutInflater.from(context);
-        color0 = mContext.getResources().getColor(R.color.green_press);
+        outlayColor = mContext.getResources().getColor(R.color.green_press);
         // Opaque red in ARGB, used for the label of entries that are not type 0.
-        color1 = 0xFFFF0000;
+        incomeColor = 0xFFFF0000;
         // AbsoluteSizeSpan(int) takes pixels, so 12sp is converted once here.
         size = Tools.sp2px(mContext, 12);
     }
@@ -149,7 +149,7 @@ public class CashbookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 Spannable span = new SpannableString(text);
                 //设置字体大小和颜色
                 span.setSpan(new AbsoluteSizeSpan(size), start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                span.setSpan(new ForegroundColorSpan(color0), start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                span.setSpan(new ForegroundColorSpan(outlayColor), start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 tvMoney.setText(span);
             }else {
                 // Other types put the label after the amount. With money "12.50", start is 6, so
@@ -160,7 +160,7 @@ public class CashbookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 //设置字体大小和颜色
                 span.setSpan(new AbsoluteSizeSpan(size), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                span.setSpan(new ForegroundColorSpan(color1), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                span.setSpan(new ForegroundColorSpan(incomeColor), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 tvMoney.setText(span);
             }
         }

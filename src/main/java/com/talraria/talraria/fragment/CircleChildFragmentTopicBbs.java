@@ -234,9 +234,7 @@ public class CircleChildFragmentTopicBbs extends BaseTagFragment {
     }
 
     //轮播是否跳转
-    private void toADV(String pic) {
-
-        String url = pic;
+    private void toADV(String url) {
         if (slideAdList != null && slideAdList.size() > 0) {
             for (SlideAd data : slideAdList) {
                 if (url.equals(data.getPic())) {

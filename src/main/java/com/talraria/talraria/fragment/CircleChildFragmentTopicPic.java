@@ -86,15 +86,15 @@ public class CircleChildFragmentTopicPic extends BaseTagFragment {
     public void init() {
         // The view is inflated without a parent, so its root gets no layout params from the XML.
         // The block below gives it full width and wrapped height.
-        View linkAdView = LayoutInflater.from(getContext()).inflate(R.layout.circle_child_picad, null);
-        ViewGroup.LayoutParams linkAdParams = linkAdView.getLayoutParams();
-        if (linkAdParams == null) {
-            linkAdParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        View headerView = LayoutInflater.from(getContext()).inflate(R.layout.circle_child_picad, null);
+        ViewGroup.LayoutParams headerParams = headerView.getLayoutParams();
+        if (headerParams == null) {
+            headerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
-        linkAdView.setLayoutParams(linkAdParams);
+        headerView.setLayoutParams(headerParams);
 
-        picAdTitle = (TextView) linkAdView.findViewById(R.id.picad_title);
-        picAdImage = (ImageView) linkAdView.findViewById(R.id.picad_pic);
+        picAdTitle = (TextView) headerView.findViewById(R.id.picad_title);
+        picAdImage = (ImageView) headerView.findViewById(R.id.picad_pic);
 
         int width = Tools.getScreenWidth(getActivity());
         // The ad image is one third of the screen width tall. For example, 1080 px wide gives 360
@@ -108,21 +108,21 @@ public class CircleChildFragmentTopicPic extends BaseTagFragment {
         adImageParams.height = height;
         picAdImage.setLayoutParams(adImageParams);
 
-        detail_item_topic_ad = linkAdView.findViewById(R.id.detail_item_topic_ad);
-        linkRecyclerView = (RecyclerView) linkAdView.findViewById(R.id.linkRecyclerView);
+        detail_item_topic_ad = headerView.findViewById(R.id.detail_item_topic_ad);
+        linkRecyclerView = (RecyclerView) headerView.findViewById(R.id.linkRecyclerView);
         linkAdLinearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         linkRecyclerView.setLayoutManager(linkAdLinearLayoutManager);
         linkAdAdapter = new LinkAdAdapter(getContext(), linkAdList);
         linkRecyclerView.setAdapter(linkAdAdapter);
         //初始化置顶view
         topLinearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
-        mTopRecyclerView = (RecyclerView) linkAdView.findViewById(R.id.topRecyclerView);
+        mTopRecyclerView = (RecyclerView) headerView.findViewById(R.id.topRecyclerView);
         mTopRecyclerView.setLayoutManager(topLinearLayoutManager);
         topAdapter = new TopicTopAdapter(getContext(), topData);
         mTopRecyclerView.setAdapter(topAdapter);
 
         // The header built above goes to the list adapter as its header view.
-        refreshAdapter = new TopicListAdapter(getContext(), linkAdView, null);
+        refreshAdapter = new TopicListAdapter(getContext(), headerView, null);
         linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(refreshAdapter);

@@ -70,7 +70,7 @@ public class LoginFragment extends BaseFragment {
     /**
      * Zero unless the arguments set "Type"; only the value 2 changes behaviour.
      */
-    private int Type;
+    private int type;
     /**
      * The password just registered, kept in memory only, for the automatic login that follows.
      */
@@ -88,10 +88,10 @@ public class LoginFragment extends BaseFragment {
         manager = getFragmentManager();
 
         if (getArguments() != null) {
-            Type = getArguments().getInt("Type");
+            type = getArguments().getInt("Type");
             // In bind mode the phone comes fixed from the "phone" argument. The register and
             // forgot-password entries are hidden, so only the password can be edited.
-            if (Type == 2) {
+            if (type == 2) {
                 toolbar_title.setText(R.string.str_bindwechat);
                 toolbar_right.setVisibility(View.GONE);
                 btn_login.setText(R.string.str_bindwechat);
@@ -191,8 +191,8 @@ public class LoginFragment extends BaseFragment {
 
     private void doLogin() {
         // Bind mode ends inside this block and never falls through to the normal login below.
-        if (Type == 2) {
-            // Type can only be 2 when arguments were present, so getArguments() is non-null here.
+        if (type == 2) {
+            // type can only be 2 when arguments were present, so getArguments() is non-null here.
             Map2Serializable map2Serializable = (Map2Serializable) getArguments().get("weChat");
             if (map2Serializable != null) {
                 Map<String, String> weChatInfos = map2Serializable.getMap();

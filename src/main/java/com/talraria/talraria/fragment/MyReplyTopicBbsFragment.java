@@ -96,13 +96,13 @@ public class MyReplyTopicBbsFragment extends BaseFragment {
     /**
      * 结束刷新
      */
-    private void finishRefreshLayout(DirectionEnum dir, boolean enable) {
-        // Waits 1000 ms before closing the indicator. enable is passed as the success flag, and
-        // the callbacks set it true only when rows arrived.
+    private void finishRefreshLayout(DirectionEnum dir, boolean isSuccess) {
+        // Waits 1000 ms before closing the indicator. The callbacks pass isSuccess true only when
+        // rows arrived.
         if (dir == DirectionEnum.MORE) {
-            refreshLayout.finishLoadmore(1000, enable);
+            refreshLayout.finishLoadmore(1000, isSuccess);
         } else {
-            refreshLayout.finishRefresh(1000, enable);
+            refreshLayout.finishRefresh(1000, isSuccess);
         }
     }
 
@@ -115,16 +115,16 @@ public class MyReplyTopicBbsFragment extends BaseFragment {
             // Paging cursor: REFRESH sends the id of the first row and MORE the id of the last. An
             // empty list sends 0 in both cases. The ids are read from mDatas, the list handed to
             // the adapter in init().
-            int lastReplyId = 0;
+            int topicReplyId = 0;
             if (direction == DirectionEnum.REFRESH) {
                 if (mDatas != null && mDatas.size() > 0)
-                    lastReplyId = mDatas.get(0).getTopicReplyId();
+                    topicReplyId = mDatas.get(0).getTopicReplyId();
             } else {
                 if (mDatas != null && mDatas.size() > 0)
-                    lastReplyId = mDatas.get(mDatas.size() - 1).getTopicReplyId();
+                    topicReplyId = mDatas.get(mDatas.size() - 1).getTopicReplyId();
             }
             HashMap<String, String> params = new HashMap<>();
-            params.put("topicReplyId", lastReplyId + "");
+            params.put("topicReplyId", topicReplyId + "");
             // The direction is sent as its ordinal, so reordering the DirectionEnum constants
             // changes what the server receives.
             params.put("direction", direction.ordinal() + "");

@@ -101,18 +101,18 @@ public class PasswordFragment extends BaseFragment {
     public void initEvent() {
         switch (type) {
             case 0:
-                et_phone.addTextChangedListener(onChangeText);
-                et_password.addTextChangedListener(onChangeText);
-                et_yanzhengma.addTextChangedListener(onChangeText);
+                et_phone.addTextChangedListener(resetPasswordWatcher);
+                et_password.addTextChangedListener(resetPasswordWatcher);
+                et_yanzhengma.addTextChangedListener(resetPasswordWatcher);
                 break;
             case 1:
-                et_phone.addTextChangedListener(onChangeText2);
-                et_password.addTextChangedListener(onChangeText2);
+                et_phone.addTextChangedListener(modifyPasswordWatcher);
+                et_password.addTextChangedListener(modifyPasswordWatcher);
                 // In type 1, et_password holds the new password and et_password1 the old one.
                 // doModifyPaw reads them the same way.
                 et_password.setHint("新密码");
                 et_password1.setHint("旧密码");
-                et_password1.addTextChangedListener(onChangeText2);
+                et_password1.addTextChangedListener(modifyPasswordWatcher);
                 break;
         }
     }
@@ -319,7 +319,7 @@ public class PasswordFragment extends BaseFragment {
         }.start();
     }
 
-    private TextWatcher onChangeText = new TextWatcher() {
+    private TextWatcher resetPasswordWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
@@ -347,7 +347,7 @@ public class PasswordFragment extends BaseFragment {
         }
     };
 
-    private TextWatcher onChangeText2 = new TextWatcher() {
+    private TextWatcher modifyPasswordWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 

@@ -78,7 +78,7 @@ public class RegisterFragment extends BaseFragment {
     private FragmentTransaction transaction;
 
     //标识从哪个界面过来，2-微信登录
-    private int Type;
+    private int type;
 
     private String phone;
     private CountDownTimer countDownTimer;
@@ -101,7 +101,7 @@ public class RegisterFragment extends BaseFragment {
         manager = getFragmentManager();
         if (getArguments() != null) {
             bundle = getArguments();
-            Type = bundle.getInt("Type");
+            type = bundle.getInt("Type");
         }
 
         initEvent();
@@ -209,9 +209,9 @@ public class RegisterFragment extends BaseFragment {
                 doRegister();
                 break;
             case R.id.toolbar_back:
-                if (Type == 0) {
+                if (type == 0) {
                     manager.popBackStack();
-                } else if (Type == 2) {//从微信登录过来
+                } else if (type == 2) {//从微信登录过来
                     getActivity().finish();
                 }
                 break;
@@ -225,7 +225,7 @@ public class RegisterFragment extends BaseFragment {
         }
         final HashMap<String, String> param = new HashMap<>();
         param.put("mobile", phone);
-        if (Type == 2) {//如果从微信登录过来，进行微信的注册
+        if (type == 2) {//如果从微信登录过来，进行微信的注册
             Custom_Toast.initToast(getActivity(), "这是微信注册");
             Map2Serializable map = (Map2Serializable) bundle.get("weChat");
             final Map<String, String> weChat = map.getMap();
@@ -358,7 +358,7 @@ public class RegisterFragment extends BaseFragment {
         if (Tools.phoneNumberIsLegal(getActivity(), et_phone.getText().toString().trim())) {//如果手机号码合法
 
 
-            if (Type == 2) {
+            if (type == 2) {
                 final String mobile = et_phone.getText().toString().trim();
 
                 ApiManager.getInstance().checkMobile(mobile, new MyCallback<ApiResult<String>>() {
@@ -378,9 +378,9 @@ public class RegisterFragment extends BaseFragment {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int which) {
                                         LoginFragment loginFragment = new LoginFragment();
-                                        Bundle bundle3 = RegisterFragment.this.getArguments();
-                                        bundle3.putString("phone", et_phone.getText().toString());
-                                        loginFragment.setArguments(bundle3);
+                                        Bundle args = RegisterFragment.this.getArguments();
+                                        args.putString("phone", et_phone.getText().toString());
+                                        loginFragment.setArguments(args);
                                         transaction = manager.beginTransaction();
                                         transaction.replace(R.id.frame_placeHolder, loginFragment);
                                         transaction.commit();
