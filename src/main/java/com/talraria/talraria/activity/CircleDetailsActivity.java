@@ -507,12 +507,12 @@ public class CircleDetailsActivity extends BaseActivity {
             }
             // Every ad layout needs ad_title, ad_brief, ad_source and ad_pic. Only layout 2 uses
             // ad_pic2 and ad_pic3.
-            ad_title = (TextView) view.findViewById(R.id.ad_title);
-            ad_brief = (TextView) view.findViewById(R.id.ad_brief);
-            ad_source = (TextView) view.findViewById(R.id.ad_source);
-            ad_pic = (ImageView) view.findViewById(R.id.ad_pic);
-            ad_pic2 = (ImageView) view.findViewById(R.id.ad_pic2);
-            ad_pic3 = (ImageView) view.findViewById(R.id.ad_pic3);
+            ad_title = view.findViewById(R.id.ad_title);
+            ad_brief = view.findViewById(R.id.ad_brief);
+            ad_source = view.findViewById(R.id.ad_source);
+            ad_pic = view.findViewById(R.id.ad_pic);
+            ad_pic2 = view.findViewById(R.id.ad_pic2);
+            ad_pic3 = view.findViewById(R.id.ad_pic3);
             content_ad.addView(view);
             // Layout 3 forces the picture height to big_img_height, creating params if the view
             // has none, and loads at full screen width.

@@ -76,8 +76,7 @@ public class LoginRegisterPawActivity extends BaseActivity {
                 RegisterFragment registerFragment = new RegisterFragment();
                 // The register page receives every intent extra, including "Type" 2. Extras are
                 // present here because Type could only be read as 2 from them.
-                Bundle args2 = getIntent().getExtras();
-                registerFragment.setArguments(args2);
+                registerFragment.setArguments(getIntent().getExtras());
                 transaction.replace(R.id.frame_placeHolder, registerFragment);
                 transaction.commit();
                 break;

@@ -69,7 +69,7 @@ public class PhotoViewActivity extends BaseActivity {
             if (mViewPager != null && mViewPager.getChildCount() != 0) {
                 // pages are tagged with their position in instantiateItem
                 View current = mViewPager.findViewWithTag(mViewPager.getCurrentItem());
-                ImageView imageView = current == null ? null : (ImageView) current.findViewById(R.id.picture_iv_item);
+                ImageView imageView = current == null ? null : current.findViewById(R.id.picture_iv_item);
                 if (imageView != null) {
                     try {
                         // Any I/O exception from saving ends up here and is shown as a long toast.

@@ -47,7 +47,7 @@ public class StartActivity extends BaseActivity{
     }
 
     private void init(){
-        iv_start = (ImageView)findViewById(R.id.iv_start);
+        iv_start = findViewById(R.id.iv_start);
         ApiManager.getInstance().getLoadAd(new MyCallback<ApiResult<LoadAd>>() {
             @Override
             public void doSuccess(Response<ApiResult<LoadAd>> response) {

@@ -419,8 +419,7 @@ public class StockDetailsActivity extends BaseActivity {
 
             int id = stock.getStockId();
             int likeCount = stock.getLikeCount();
-            String dateText = Tools.markMobile(investorName) + "   " + sCreateTime;
-            tv_name.setText(dateText);
+            tv_name.setText(Tools.markMobile(investorName) + "   " + sCreateTime);
             toolbar_like.setText(" " + likeCount);
             // These three tags hold the like state that the click listener reads and updates, so a
             // toggle never re-reads the Stock.

@@ -192,8 +192,7 @@ public class CashbookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public int getItemCount() {
         // The header, if any, counts as one extra row.
-        int count = getRealCount() + getHeaderCount();
-        return count;
+        return getRealCount() + getHeaderCount();
     }
 
     @Override
@@ -230,8 +229,7 @@ public class CashbookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         int n = mDatas.size();
         for (int i = 0; i < n; i++) {
             Cashbook cashbook = mDatas.get(i);
-            int ret = item.compareTo(cashbook);
-            if (ret == 0) {
+            if (item.compareTo(cashbook) == 0) {
                 cashbook.setType(item.getType());
                 cashbook.setTag(item.getTag());
                 cashbook.setMoney(item.getMoney());
@@ -254,8 +252,7 @@ public class CashbookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         int n = mDatas.size();
         for (int i = 0; i < n; i++) {
             Cashbook cashbook = mDatas.get(i);
-            int ret = item.compareTo(cashbook);
-            if (ret == 0) {
+            if (item.compareTo(cashbook) == 0) {
                 idx = i;
                 break;
             }

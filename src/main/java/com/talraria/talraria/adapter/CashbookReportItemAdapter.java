@@ -46,8 +46,7 @@ public class CashbookReportItemAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder = new ItemViewHolder(mInflater.inflate(R.layout.item_trace_report_item, parent, false));
-        return holder;
+        return new ItemViewHolder(mInflater.inflate(R.layout.item_trace_report_item, parent, false));
     }
 
     @Override
@@ -66,15 +65,13 @@ public class CashbookReportItemAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public int getItemCount() {
-        int count = mDatas.size();
-        return count;
+        return mDatas.size();
     }
 
     @Override
     public int getItemViewType(int position) {
         // Every row uses the same layout.
-        int type = 0;
-        return type;
+        return 0;
     }
 
     /**

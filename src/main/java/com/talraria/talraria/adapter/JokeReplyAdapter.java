@@ -34,7 +34,6 @@ import com.talraria.talraria.utils.Constant;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import retrofit2.Response;
@@ -93,9 +92,7 @@ public class JokeReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder =
-                new ItemViewHolder(mInflater.inflate(R.layout.comments_item, parent, false));
-        return holder;
+        return new ItemViewHolder(mInflater.inflate(R.layout.comments_item, parent, false));
     }
 
     @Override
@@ -203,9 +200,6 @@ public class JokeReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     Integer id = (Integer) v.getTag(R.id.id);
                     Boolean existLike = (Boolean) v.getTag(R.id.exists);
                     if (existLike == null) existLike = false;
-                    HashMap<String, String> params = new HashMap<String, String>();
-                    params.put("topicReplyId", "" + id);
-
 
                     // Each toggle updates the UI first, then calls the server, then updates the
                     // local database.

@@ -45,7 +45,6 @@ public class MyReplyFragmentAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         MyReplyTag tag = tags.get(position);
-        Fragment fragment = null;
         BaseFragment baseFragment = null;
 
         // A cached, non-null fragment is returned as is.
@@ -78,8 +77,7 @@ public class MyReplyFragmentAdapter extends FragmentPagerAdapter {
                     break;
             }
         }
-        fragment = baseFragment;
-        return fragment;
+        return baseFragment;
     }
 
     @Override

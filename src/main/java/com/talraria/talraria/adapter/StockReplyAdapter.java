@@ -34,7 +34,6 @@ import com.talraria.talraria.utils.Constant;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import retrofit2.Response;
@@ -80,10 +79,8 @@ public class StockReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder =null;
         // Every row uses this holder, which onBindViewHolder casts to without checking.
-        holder = new ItemViewHolder(mInflater.inflate(R.layout.comments_item,parent,false));
-        return holder;
+        return new ItemViewHolder(mInflater.inflate(R.layout.comments_item,parent,false));
     }
 
     @Override
@@ -196,8 +193,6 @@ public class StockReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 Boolean existLike = (Boolean) v.getTag(R.id.exists);
                 if(existLike == null)
                     existLike = false;
-                HashMap<String, String> params = new HashMap<String, String>();
-                params.put("stockReplyId", "" + id);
                 // The icon, count and local record change before the server call. The callback
                 // ignores the result, so a failed request leaves them as changed.
                 if (existLike) {

@@ -34,7 +34,6 @@ import com.talraria.talraria.utils.Constant;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import retrofit2.Response;
@@ -90,11 +89,7 @@ public class TopicReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType){
-        RecyclerView.ViewHolder holder;
-
-        holder = new ItemViewHolder(mInflater.inflate(R.layout.comments_item, parent, false));
-
-        return holder;
+        return new ItemViewHolder(mInflater.inflate(R.layout.comments_item, parent, false));
     }
 
     @Override
@@ -213,9 +208,6 @@ public class TopicReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // A missing tag counts as not liked.
                     if (exists == null) exists = false;
 
-                    HashMap<String, String> params = new HashMap<>();
-                    params.put("topicReplyId", "" + id);
-
                     // Unliking updates the count, the icon, the server and the local store in that
                     // order. The count never goes below 0, so 0 stays 0.
                     if (exists){
@@ -284,7 +276,7 @@ public class TopicReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public TopicReply getItem(int position){
         // position must be in 0..size-1, or List.get throws.
-        return mDatas == null ? null : (TopicReply) mDatas.get(position);
+        return mDatas == null ? null : mDatas.get(position);
     }
 
     /**
@@ -296,9 +288,7 @@ public class TopicReplyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemCount(){
-        int count = mDatas.size();
-
-        return count;
+        return mDatas.size();
     }
 
     @Override

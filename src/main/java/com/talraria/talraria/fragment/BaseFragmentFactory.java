@@ -20,28 +20,22 @@ public class BaseFragmentFactory {
         BaseFragment fragment = null;
         switch (key) {
             case TOPIC_BBS:
-                TagListTopicBbsFragment fragmentTopicDIY = (TagListTopicBbsFragment) BaseFragment.getInstance(TagListTopicBbsFragment.class);
-                fragment = fragmentTopicDIY;
+                fragment = BaseFragment.getInstance(TagListTopicBbsFragment.class);
                 break;
             case TOPIC_PIC:
-                TagListTopicPicFragment fragmentTopic = (TagListTopicPicFragment) BaseFragment.getInstance(TagListTopicPicFragment.class);
-                fragment = fragmentTopic;
+                fragment = BaseFragment.getInstance(TagListTopicPicFragment.class);
                 break;
             case JOKE:
-                TagListJokeFragment fragmentJoke = (TagListJokeFragment) BaseFragment.getInstance(TagListJokeFragment.class);
-                fragment = fragmentJoke;
+                fragment = BaseFragment.getInstance(TagListJokeFragment.class);
                 break;
             case STOCK:
-                TagListStockFragment fragmentStock = (TagListStockFragment) BaseFragment.getInstance(TagListStockFragment.class);
-                fragment = fragmentStock;
+                fragment = BaseFragment.getInstance(TagListStockFragment.class);
                 break;
             case BOOK:
-                TagListBookFragment fragmentBook = (TagListBookFragment) BaseFragment.getInstance(TagListBookFragment.class);
-                fragment = fragmentBook;
+                fragment = BaseFragment.getInstance(TagListBookFragment.class);
                 break;
             case MY:
-                MyFragment myFragment = (MyFragment) BaseFragment.getInstance(MyFragment.class);
-                fragment = myFragment;
+                fragment = BaseFragment.getInstance(MyFragment.class);
                 break;
         }
         return fragment;
@@ -64,14 +58,12 @@ public class BaseFragmentFactory {
                 /*
                 论坛首页
                  */
-                CircleChildFragmentTopicBbs fragmentTopicDIY = (CircleChildFragmentTopicBbs) BaseTagFragment.getInstance(CircleChildFragmentTopicBbs.class, tag);
-                fragment = fragmentTopicDIY;
+                fragment = BaseTagFragment.getInstance(CircleChildFragmentTopicBbs.class, tag);
             } else {
                 /*
                 论坛子分类
                  */
-                CircleChildFragmentTopicBbsTag fragmentTopicTagBbs = (CircleChildFragmentTopicBbsTag) BaseTagFragment.getInstance(CircleChildFragmentTopicBbsTag.class, tag);
-                fragment = fragmentTopicTagBbs;
+                fragment = BaseTagFragment.getInstance(CircleChildFragmentTopicBbsTag.class, tag);
             }
 
         } else if (tag.getType() == TagTypeEnum.TOPIC_PIC.ordinal()) {
@@ -80,14 +72,12 @@ public class BaseFragmentFactory {
                 /*
                 趣图首页
                  */
-                CircleChildFragmentTopicPic fragmentTopic = (CircleChildFragmentTopicPic) BaseTagFragment.getInstance(CircleChildFragmentTopicPic.class, tag);
-                fragment = fragmentTopic;
+                fragment = BaseTagFragment.getInstance(CircleChildFragmentTopicPic.class, tag);
             } else {
                 /*
                 趣图子分类
                  */
-                CircleChildFragmentTopicPicTag fragmentTag = (CircleChildFragmentTopicPicTag) BaseTagFragment.getInstance(CircleChildFragmentTopicPicTag.class, tag);
-                fragment = fragmentTag;
+                fragment = BaseTagFragment.getInstance(CircleChildFragmentTopicPicTag.class, tag);
             }
 
         } else if (tag.getType() == TagTypeEnum.JOKE.ordinal()) {
@@ -96,14 +86,12 @@ public class BaseFragmentFactory {
                 /*
                 笑话首页
                  */
-                CircleChildFragmentJoke fragmentJoke = (CircleChildFragmentJoke) BaseTagFragment.getInstance(CircleChildFragmentJoke.class, tag);
-                fragment = fragmentJoke;
+                fragment = BaseTagFragment.getInstance(CircleChildFragmentJoke.class, tag);
             } else {
                 /*
                 笑话子分类
                  */
-                CircleChildFragmentJokeTag fragmentJoke = (CircleChildFragmentJokeTag) BaseTagFragment.getInstance(CircleChildFragmentJokeTag.class, tag);
-                fragment = fragmentJoke;
+                fragment = BaseTagFragment.getInstance(CircleChildFragmentJokeTag.class, tag);
             }
 
         } else if (tag.getType() == TagTypeEnum.STOCK.ordinal()) {
@@ -112,14 +100,12 @@ public class BaseFragmentFactory {
                 /*
                 股票首页
                  */
-                CircleChildFragmentStock fragmentStock = (CircleChildFragmentStock) BaseTagFragment.getInstance(CircleChildFragmentStock.class, tag);
-                fragment = fragmentStock;
+                fragment = BaseTagFragment.getInstance(CircleChildFragmentStock.class, tag);
             } else {
                 /*
                 股票子分类
                  */
-                CircleChildFragmentStockTag fragmentStock = (CircleChildFragmentStockTag) BaseTagFragment.getInstance(CircleChildFragmentStockTag.class, tag);
-                fragment = fragmentStock;
+                fragment = BaseTagFragment.getInstance(CircleChildFragmentStockTag.class, tag);
             }
 
         } else if (tag.getType() == TagTypeEnum.BOOK.ordinal()) {
@@ -130,20 +116,17 @@ public class BaseFragmentFactory {
                 /*
                 账本首页
                  */
-                CircleChildFragmentBook fragmentBook = (CircleChildFragmentBook) BaseTagFragment.getInstance(CircleChildFragmentBook.class, tag);
-                fragment = fragmentBook;
+                fragment = BaseTagFragment.getInstance(CircleChildFragmentBook.class, tag);
             } else if (tag.getTagId().equals(Tag.TAG_500.getTagId())) {
                 /*
                 账本支出报表
                  */
-                CircleChildFragmentBookReportOutlay fragmentBook = (CircleChildFragmentBookReportOutlay) BaseTagFragment.getInstance(CircleChildFragmentBookReportOutlay.class, tag);
-                fragment = fragmentBook;
+                fragment = BaseTagFragment.getInstance(CircleChildFragmentBookReportOutlay.class, tag);
             } else if (tag.getTagId().equals(Tag.TAG_501.getTagId())) {
                 /*
                 账本收入报表
                  */
-                CircleChildFragmentBookReportIncome fragmentBook = (CircleChildFragmentBookReportIncome) BaseTagFragment.getInstance(CircleChildFragmentBookReportIncome.class, tag);
-                fragment = fragmentBook;
+                fragment = BaseTagFragment.getInstance(CircleChildFragmentBookReportIncome.class, tag);
             }
 
         }

@@ -63,7 +63,7 @@ public class CircleChildFragmentJoke extends BaseTagFragment {
     @Override
     public void init() {
         View headerView = LayoutInflater.from(getContext()).inflate(R.layout.circle_child_joke, null);
-        this.mTopRecyclerView = (RecyclerView) headerView.findViewById(R.id.topRecyclerView);
+        this.mTopRecyclerView = headerView.findViewById(R.id.topRecyclerView);
 
         // 头部没有布局参数时设为宽度占满、高度自适应
         ViewGroup.LayoutParams params = headerView.getLayoutParams();

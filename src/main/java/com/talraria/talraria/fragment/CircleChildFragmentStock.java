@@ -88,7 +88,7 @@ public class CircleChildFragmentStock extends BaseTagFragment {
         // The banner, its card and the top list live in this separately inflated view, which is
         // passed to StockListAdapter instead of being attached to the fragment layout here.
         View bannerView = LayoutInflater.from(getContext()).inflate(R.layout.circle_child_banner, null);
-        banner_adv = (Banner) bannerView.findViewById(R.id.banner_adv);
+        banner_adv = bannerView.findViewById(R.id.banner_adv);
         banner_adv.setImageLoader(new GlideImageLoader());
         banner_adv.setOnBannerListener(new OnBannerListener() {
             @Override
@@ -103,7 +103,7 @@ public class CircleChildFragmentStock extends BaseTagFragment {
         banner_cardview = bannerView.findViewById(R.id.banner_cardview);
         // Kept hidden until initAdvDatas receives at least one ad.
         banner_cardview.setVisibility(View.GONE);
-        mTopRecyclerView = (RecyclerView) bannerView.findViewById(R.id.topRecyclerView);
+        mTopRecyclerView = bannerView.findViewById(R.id.topRecyclerView);
         int width = Tools.getScreenWidth(getActivity());
         // The banner is one third of the screen width tall, e.g. a 1080 px wide screen gives a 360
         // px banner.

@@ -83,7 +83,7 @@ public class CircleChildFragmentTopicBbs extends BaseTagFragment {
 
         //轮播
         View bannerView = LayoutInflater.from(getContext()).inflate(R.layout.circle_child_banner, null);
-        banner_adv = (Banner) bannerView.findViewById(R.id.banner_adv);
+        banner_adv = bannerView.findViewById(R.id.banner_adv);
         banner_adv.setImageLoader(new GlideImageLoader());
         banner_adv.setOnBannerListener(new OnBannerListener() {
             @Override
@@ -101,7 +101,7 @@ public class CircleChildFragmentTopicBbs extends BaseTagFragment {
         banner_cardview.setVisibility(View.GONE);
 
         // The pinned-topic list lives inside bannerView, which is passed into TopicListAdapter.
-        mTopRecyclerView = (RecyclerView) bannerView.findViewById(R.id.topRecyclerView);
+        mTopRecyclerView = bannerView.findViewById(R.id.topRecyclerView);
 
         //设置轮播高度
         int width = Tools.getScreenWidth(getActivity());

@@ -93,8 +93,8 @@ public class CircleChildFragmentTopicPic extends BaseTagFragment {
         }
         headerView.setLayoutParams(headerParams);
 
-        picAdTitle = (TextView) headerView.findViewById(R.id.picad_title);
-        picAdImage = (ImageView) headerView.findViewById(R.id.picad_pic);
+        picAdTitle = headerView.findViewById(R.id.picad_title);
+        picAdImage = headerView.findViewById(R.id.picad_pic);
 
         int width = Tools.getScreenWidth(getActivity());
         // The ad image is one third of the screen width tall. For example, 1080 px wide gives 360
@@ -109,14 +109,14 @@ public class CircleChildFragmentTopicPic extends BaseTagFragment {
         picAdImage.setLayoutParams(adImageParams);
 
         detail_item_topic_ad = headerView.findViewById(R.id.detail_item_topic_ad);
-        linkRecyclerView = (RecyclerView) headerView.findViewById(R.id.linkRecyclerView);
+        linkRecyclerView = headerView.findViewById(R.id.linkRecyclerView);
         linkAdLinearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         linkRecyclerView.setLayoutManager(linkAdLinearLayoutManager);
         linkAdAdapter = new LinkAdAdapter(getContext(), linkAdList);
         linkRecyclerView.setAdapter(linkAdAdapter);
         //初始化置顶view
         topLinearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
-        mTopRecyclerView = (RecyclerView) headerView.findViewById(R.id.topRecyclerView);
+        mTopRecyclerView = headerView.findViewById(R.id.topRecyclerView);
         mTopRecyclerView.setLayoutManager(topLinearLayoutManager);
         topAdapter = new TopicTopAdapter(getContext(), topData);
         mTopRecyclerView.setAdapter(topAdapter);

@@ -56,8 +56,7 @@ public class TagListBookFragment extends BaseFragment{
     }
 
     public static TagListBookFragment newInstance(){
-        TagListBookFragment fragment=new TagListBookFragment();
-        return fragment;
+        return new TagListBookFragment();
     }
 
     @Override

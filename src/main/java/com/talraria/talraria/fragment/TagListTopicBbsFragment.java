@@ -91,8 +91,7 @@ public class TagListTopicBbsFragment extends BaseFragment {
     }
 
     public static TagListTopicBbsFragment newInstance() {
-        TagListTopicBbsFragment fragment = new TagListTopicBbsFragment();
-        return fragment;
+        return new TagListTopicBbsFragment();
     }
 
     @Override

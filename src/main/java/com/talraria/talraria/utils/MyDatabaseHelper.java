@@ -114,8 +114,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
      * 增加一个数据对象
      */
     public void insertTopicLike(int dataId) {
-        boolean is = existsTopicLike(dataId);
-        if (!is) {
+        if (!existsTopicLike(dataId)) {
             ContentValues values = new ContentValues(1);
             values.put("id", dataId);
             SQLiteDatabase db = getWritableDatabase();
@@ -133,8 +132,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
      * 增加一个数据对象
      */
     public void insertTopicReplyLike(int dataId) {
-        boolean is = existsTopicReplyLike(dataId);
-        if (!is) {
+        if (!existsTopicReplyLike(dataId)) {
             ContentValues values = new ContentValues(1);
             values.put("id", dataId);
             SQLiteDatabase db = getWritableDatabase();
@@ -178,8 +176,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
      * 增加一个数据对象
      */
     public void insertJokeLike(int dataId) {
-        boolean is = existsJokeLike(dataId);
-        if (!is) {
+        if (!existsJokeLike(dataId)) {
             ContentValues values = new ContentValues(1);
             values.put("id", dataId);
             SQLiteDatabase db = getWritableDatabase();
@@ -197,8 +194,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
      * 增加一个数据对象
      */
     public void insertJokeReplyLike(int dataId) {
-        boolean is = existsJokeReplyLike(dataId);
-        if (!is) {
+        if (!existsJokeReplyLike(dataId)) {
             ContentValues values = new ContentValues(1);
             values.put("id", dataId);
             SQLiteDatabase db = getWritableDatabase();
@@ -242,8 +238,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
      * 增加一个数据对象
      */
     public void insertStockLike(int dataId) {
-        boolean is = existsStockLike(dataId);
-        if (!is) {
+        if (!existsStockLike(dataId)) {
             ContentValues values = new ContentValues(1);
             values.put("id", dataId);
             SQLiteDatabase db = getWritableDatabase();
@@ -262,8 +257,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
      * 增加一个数据对象
      */
     public void insertStockReplyLike(int dataId) {
-        boolean is = existsStockReplyLike(dataId);
-        if (!is) {
+        if (!existsStockReplyLike(dataId)) {
             ContentValues values = new ContentValues(1);
             values.put("id", dataId);
             SQLiteDatabase db = getWritableDatabase();

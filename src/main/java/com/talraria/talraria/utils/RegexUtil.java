@@ -1,6 +1,5 @@
 package com.talraria.talraria.utils;
 
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class RegexUtil {
@@ -12,7 +11,6 @@ public class RegexUtil {
      * 最多9位整数、最多2位小数的非负数
      */
     public static boolean isMoney(String money) {
-        Matcher match = pattern.matcher(money);
-        return match.matches();
+        return pattern.matcher(money).matches();
     }
 }
