@@ -33,19 +33,19 @@ final class PostCommands {
         commands.put("GetSlideAd", p -> ads("slide", "pic", "url"));
         commands.put("GetStockSlideAd", p -> ads("stockSlide", "pic", "url"));
         for (Kind kind : Kind.values()) {
-            String x = kind.prefix;
-            commands.put(x + "Top", p -> top(kind, p));
-            commands.put(x + "GetListAndHotAndAd", p -> feed(kind, p));
-            commands.put(x + "GetDetailAndAd", p -> detail(kind, p));
-            commands.put(x + "GetReplyList", p -> replyList(kind, p));
-            commands.put(x + "MyReplyList", p -> myReplyList(kind, p));
-            commands.put(x + "AddReply", p -> addReply(kind, p));
-            commands.put(x + "IncLike", p -> count(store.post(kind, p.integer(kind.idKey)), "likeCount", 1));
-            commands.put(x + "DecLike", p -> count(store.post(kind, p.integer(kind.idKey)), "likeCount", -1));
-            commands.put(x + "ReplyIncLike", p -> count(store.reply(kind, p.integer(kind.replyIdKey)), "likeCount", 1));
-            commands.put(x + "ReplyDecLike", p -> count(store.reply(kind, p.integer(kind.replyIdKey)), "likeCount", -1));
-            commands.put(x + "IncForward", p -> count(store.post(kind, p.integer(kind.idKey)), "forwardCount", 1));
-            commands.put(x + "IncClick", p -> count(store.post(kind, p.integer(kind.idKey)), "clickCount", 1));
+            String prefix = kind.prefix;
+            commands.put(prefix + "Top", p -> top(kind, p));
+            commands.put(prefix + "GetListAndHotAndAd", p -> feed(kind, p));
+            commands.put(prefix + "GetDetailAndAd", p -> detail(kind, p));
+            commands.put(prefix + "GetReplyList", p -> replyList(kind, p));
+            commands.put(prefix + "MyReplyList", p -> myReplyList(kind, p));
+            commands.put(prefix + "AddReply", p -> addReply(kind, p));
+            commands.put(prefix + "IncLike", p -> count(store.post(kind, p.integer(kind.idKey)), "likeCount", 1));
+            commands.put(prefix + "DecLike", p -> count(store.post(kind, p.integer(kind.idKey)), "likeCount", -1));
+            commands.put(prefix + "ReplyIncLike", p -> count(store.reply(kind, p.integer(kind.replyIdKey)), "likeCount", 1));
+            commands.put(prefix + "ReplyDecLike", p -> count(store.reply(kind, p.integer(kind.replyIdKey)), "likeCount", -1));
+            commands.put(prefix + "IncForward", p -> count(store.post(kind, p.integer(kind.idKey)), "forwardCount", 1));
+            commands.put(prefix + "IncClick", p -> count(store.post(kind, p.integer(kind.idKey)), "clickCount", 1));
         }
         commands.put("TopicAdd", this::addTopic);
         commands.put("TopicMyList", p -> myList(Kind.TOPIC, p));
