@@ -118,8 +118,8 @@ public class StockContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View ItemView = mInflater.inflate(R.layout.stock_content_item, null, false);
-        return new ItemViewHolder(ItemView);
+        View itemView = mInflater.inflate(R.layout.stock_content_item, null, false);
+        return new ItemViewHolder(itemView);
     }
 
     @Override
@@ -165,7 +165,7 @@ public class StockContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             itemViewHolder.item_image.setTag(R.id.img, data.getImage());
             // The click listener reads this tag to tell the viewer which image was tapped.
             itemViewHolder.item_image.setTag(R.id.position, position);
-            ImageView tempImageView = itemViewHolder.item_image;
+            ImageView imageView = itemViewHolder.item_image;
             // Only the STATIC and DYNAMIC ordinals start a load. Any other image type leaves the
             // view visible with nothing loaded.
             if (data.getImageType() == ImageTypeEnum.STATIC.ordinal())
@@ -175,7 +175,7 @@ public class StockContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             @Override
                             public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                                 // Only this block's picture lands: a recycled row may show another by now.
-                                if (tempImageView != null && data.getImage().equals(tempImageView.getTag(R.id.img))) {
+                                if (imageView != null && data.getImage().equals(imageView.getTag(R.id.img))) {
                                     int imageWidth = bitmap.getWidth();
                                     int imageHeight = bitmap.getHeight();
                                     int width = Tools.getScreenWidth(mActivity) - 2 * elevation;
@@ -187,19 +187,19 @@ public class StockContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     // image gives (1050-12)*250/500 = 519.
                                     height = (width - img_leftPadding - img_rightPadding) * imageHeight / imageWidth;
                                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
-                                    tempImageView.setLayoutParams(params);
-                                    tempImageView.setPadding(img_leftPadding, topPadding, img_rightPadding, bottomPadding);
-                                    tempImageView.setImageBitmap(bitmap);
+                                    imageView.setLayoutParams(params);
+                                    imageView.setPadding(img_leftPadding, topPadding, img_rightPadding, bottomPadding);
+                                    imageView.setImageBitmap(bitmap);
                                     // The click listener is attached only once a bitmap has
                                     // loaded, so taps before that do nothing.
-                                    tempImageView.setOnClickListener(listener);
+                                    imageView.setOnClickListener(listener);
                                 }
                             }
 
                             @Override
                             public void onLoadFailed(Drawable errorDrawable) {
-                                if (data.getImage().equals(tempImageView.getTag(R.id.img))) {
-                                    tempImageView.setImageDrawable(errorDrawable);
+                                if (data.getImage().equals(imageView.getTag(R.id.img))) {
+                                    imageView.setImageDrawable(errorDrawable);
                                 }
                             }
                         });
@@ -212,17 +212,17 @@ public class StockContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             @Override
                             public void onResourceReady(GifDrawable gifDrawable, Transition<? super GifDrawable> transition) {
                                 // Only this block's picture lands: a recycled row may show another by now.
-                                if (tempImageView != null && data.getImage().equals(tempImageView.getTag(R.id.img))) {
+                                if (imageView != null && data.getImage().equals(imageView.getTag(R.id.img))) {
                                     int imageWidth = gifDrawable.getIntrinsicWidth();
                                     int imageHeight = gifDrawable.getIntrinsicHeight();
                                     int width = Tools.getScreenWidth(mActivity) - 2 * elevation;
                                     int height;
                                     height = (width - img_leftPadding - img_rightPadding) * imageHeight / imageWidth;
                                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
-                                    tempImageView.setLayoutParams(params);
-                                    tempImageView.setPadding(img_leftPadding, topPadding, img_rightPadding, bottomPadding);
-                                    tempImageView.setImageDrawable(gifDrawable);
-                                    tempImageView.setOnClickListener(listener);
+                                    imageView.setLayoutParams(params);
+                                    imageView.setPadding(img_leftPadding, topPadding, img_rightPadding, bottomPadding);
+                                    imageView.setImageDrawable(gifDrawable);
+                                    imageView.setOnClickListener(listener);
                                     // A GifDrawable placed into the view by hand does not animate
                                     // until start() is called.
                                     gifDrawable.start();
@@ -231,8 +231,8 @@ public class StockContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                             @Override
                             public void onLoadFailed(Drawable errorDrawable) {
-                                if (data.getImage().equals(tempImageView.getTag(R.id.img))) {
-                                    tempImageView.setImageDrawable(errorDrawable);
+                                if (data.getImage().equals(imageView.getTag(R.id.img))) {
+                                    imageView.setImageDrawable(errorDrawable);
                                 }
                             }
                         });

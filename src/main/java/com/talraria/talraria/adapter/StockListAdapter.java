@@ -523,12 +523,12 @@ public class StockListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public void filterExists(List<StockListPacket> data) {
         if (mIds.size() > 0) {
-            for (Iterator<StockListPacket> x = data.iterator(); x.hasNext(); ) {
-                StockListPacket packet = x.next();
+            for (Iterator<StockListPacket> it = data.iterator(); it.hasNext(); ) {
+                StockListPacket packet = it.next();
                 if (packet != null) {
                     if (packet.getListType() == StockListPacket.TYPE_STOCK || packet.getListType() == StockListPacket.TYPE_STOCK_HOT) {
                         if (mIds.contains(packet.getSourceId())) {
-                            x.remove();
+                            it.remove();
                         }
                     }
                 }

@@ -164,7 +164,7 @@ public class TopicContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             itemViewHolder.item_image.setTag(R.id.img, data.getImage());
             itemViewHolder.item_image.setTag(R.id.position, position);
             // A final copy is needed because the Glide callbacks capture it.
-            final ImageView tempImageView = itemViewHolder.item_image;
+            final ImageView imageView = itemViewHolder.item_image;
             // Image type is compared by enum ordinal, so the stored values must follow
             // ImageTypeEnum's declaration order.
             if (data.getImageType() == ImageTypeEnum.STATIC.ordinal()) {
@@ -176,7 +176,7 @@ public class TopicContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             @Override
                             public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                                 // Only this block's picture lands: a recycled row may show another by now.
-                                if (tempImageView != null && data.getImage().equals(tempImageView.getTag(R.id.img))) {
+                                if (imageView != null && data.getImage().equals(imageView.getTag(R.id.img))) {
                                     int imageWidth = bitmap.getWidth();
                                     int imageHeight = bitmap.getHeight();
                                     // The row width is the screen width minus elevation on both
@@ -189,18 +189,18 @@ public class TopicContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     // keep the image's aspect ratio within the horizontally padded width
                                     int height = (width - img_leftPadding - img_rightPadding) * imageHeight/imageWidth;
                                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, height);
-                                    tempImageView.setLayoutParams(layoutParams);
-                                    tempImageView.setPadding(img_leftPadding, topPadding, img_rightPadding, bottomPadding);
-                                    tempImageView.setImageBitmap(bitmap);
+                                    imageView.setLayoutParams(layoutParams);
+                                    imageView.setPadding(img_leftPadding, topPadding, img_rightPadding, bottomPadding);
+                                    imageView.setImageBitmap(bitmap);
                                     // The view becomes clickable only once a resource has arrived.
-                                    tempImageView.setOnClickListener(listener);
+                                    imageView.setOnClickListener(listener);
                                 }
                             }
 
                             @Override
                             public void onLoadFailed(Drawable errorDrawable) {
-                                if (data.getImage().equals(tempImageView.getTag(R.id.img))) {
-                                    tempImageView.setImageDrawable(errorDrawable);
+                                if (data.getImage().equals(imageView.getTag(R.id.img))) {
+                                    imageView.setImageDrawable(errorDrawable);
                                 }
                             }
                         });
@@ -214,16 +214,16 @@ public class TopicContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             @Override
                             public void onResourceReady(GifDrawable gifDrawable, Transition<? super GifDrawable> transition) {
                                 // Only this block's picture lands: a recycled row may show another by now.
-                                if (tempImageView != null && data.getImage().equals(tempImageView.getTag(R.id.img))) {
+                                if (imageView != null && data.getImage().equals(imageView.getTag(R.id.img))) {
                                     int imageWidth = gifDrawable.getIntrinsicWidth();
                                     int imageHeight = gifDrawable.getIntrinsicHeight();
                                     int width = Tools.getScreenWidth(mActivity) - elevation * 2;
                                     int height = (width - img_leftPadding - img_rightPadding) * imageHeight/imageWidth;
                                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, height);
-                                    tempImageView.setLayoutParams(layoutParams);
-                                    tempImageView.setPadding(img_leftPadding, topPadding, img_rightPadding, bottomPadding);
-                                    tempImageView.setImageDrawable(gifDrawable);
-                                    tempImageView.setOnClickListener(listener);
+                                    imageView.setLayoutParams(layoutParams);
+                                    imageView.setPadding(img_leftPadding, topPadding, img_rightPadding, bottomPadding);
+                                    imageView.setImageDrawable(gifDrawable);
+                                    imageView.setOnClickListener(listener);
                                     // A GifDrawable delivered to a custom target does not animate
                                     // until start() is called.
                                     gifDrawable.start();
@@ -232,8 +232,8 @@ public class TopicContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                             @Override
                             public void onLoadFailed(Drawable errorDrawable) {
-                                if (data.getImage().equals(tempImageView.getTag(R.id.img))) {
-                                    tempImageView.setImageDrawable(errorDrawable);
+                                if (data.getImage().equals(imageView.getTag(R.id.img))) {
+                                    imageView.setImageDrawable(errorDrawable);
                                 }
                             }
                         });

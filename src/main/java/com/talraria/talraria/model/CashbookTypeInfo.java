@@ -66,15 +66,15 @@ public enum CashbookTypeInfo {
      * any nonzero type is treated like type 1.
      */
     public static CashbookTypeInfo getCashbookTypeInfo(String tag, int type) {
-        CashbookTypeInfo dr;
+        CashbookTypeInfo info;
         if (type == 0) {
-            dr = tags0.get(tag);
-            if (dr == null) dr = CASHBOOK0_TAG_ZHI;
+            info = tags0.get(tag);
+            if (info == null) info = CASHBOOK0_TAG_ZHI;
         } else {
-            dr = tags1.get(tag);
-            if (dr == null) dr = CASHBOOK1_TAG_SHOU;
+            info = tags1.get(tag);
+            if (info == null) info = CASHBOOK1_TAG_SHOU;
         }
 
-        return dr;
+        return info;
     }
 }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 /**
- * 保存用户数据到shareprefence管理类
+ * 保存用户数据到SharedPreferences管理类
  */
 public class SaveInfoUtils {
     private SaveInfoUtils() {
@@ -21,14 +21,14 @@ public class SaveInfoUtils {
         return sp;
     }
 
-    public static void saveBoolean(Context context, String name, boolean b) {
-        saveBoolean(context, null, name, b);
+    public static void saveBoolean(Context context, String name, boolean value) {
+        saveBoolean(context, null, name, value);
     }
 
-    public static void saveBoolean(Context context, String spName, String name, boolean b) {
+    public static void saveBoolean(Context context, String spName, String name, boolean value) {
         SharedPreferences sp = getSharedPreferences(context, spName);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putBoolean(name, b);
+        editor.putBoolean(name, value);
         editor.apply();
     }
 
@@ -41,14 +41,14 @@ public class SaveInfoUtils {
         return sp.getBoolean(name, defValue);
     }
 
-    public static void saveInt(Context context, String name, int b) {
-        saveInt(context, null, name, b);
+    public static void saveInt(Context context, String name, int value) {
+        saveInt(context, null, name, value);
     }
 
-    public static void saveInt(Context context, String spName, String name, int b) {
+    public static void saveInt(Context context, String spName, String name, int value) {
         SharedPreferences sp = getSharedPreferences(context, spName);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putInt(name, b);
+        editor.putInt(name, value);
         editor.apply();
     }
 
@@ -61,14 +61,14 @@ public class SaveInfoUtils {
         return sp.getInt(name, defValue);
     }
 
-    public static void saveLong(Context context, String name, long b) {
-        saveLong(context, null, name, b);
+    public static void saveLong(Context context, String name, long value) {
+        saveLong(context, null, name, value);
     }
 
-    public static void saveLong(Context context, String spName, String name, long b) {
+    public static void saveLong(Context context, String spName, String name, long value) {
         SharedPreferences sp = getSharedPreferences(context, spName);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putLong(name, b);
+        editor.putLong(name, value);
         editor.apply();
     }
 
@@ -81,14 +81,14 @@ public class SaveInfoUtils {
         return sp.getLong(name, defValue);
     }
 
-    public static void saveFloat(Context context, String name, float b) {
-        saveFloat(context, null, name, b);
+    public static void saveFloat(Context context, String name, float value) {
+        saveFloat(context, null, name, value);
     }
 
-    public static void saveFloat(Context context, String spName, String name, float b) {
+    public static void saveFloat(Context context, String spName, String name, float value) {
         SharedPreferences sp = getSharedPreferences(context, spName);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putFloat(name, b);
+        editor.putFloat(name, value);
         editor.apply();
     }
 
@@ -102,14 +102,14 @@ public class SaveInfoUtils {
     }
 
 
-    public static void saveString(Context context, String name, String b) {
-        saveString(context, null, name, b);
+    public static void saveString(Context context, String name, String value) {
+        saveString(context, null, name, value);
     }
 
-    public static void saveString(Context context, String spName, String name, String b) {
+    public static void saveString(Context context, String spName, String name, String value) {
         SharedPreferences sp = getSharedPreferences(context, spName);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putString(name, b);
+        editor.putString(name, value);
         editor.apply();
     }
 

@@ -55,32 +55,32 @@ public class UserSaveUtil {
                 "investorId", 0);
     }
 
-    public static void saveBoolean(Context context, String name, boolean values) {
-        SaveInfoUtils.saveBoolean(context, SP_USER, name, values);
+    public static void saveBoolean(Context context, String name, boolean value) {
+        SaveInfoUtils.saveBoolean(context, SP_USER, name, value);
     }
 
     public static boolean getBoolean(Context context, String name) {
        return getBoolean(context, name, true);
     }
 
-    public static boolean getBoolean(Context context, String name, boolean b) {
-        return SaveInfoUtils.getBoolean(context, SP_USER, name, b);
+    public static boolean getBoolean(Context context, String name, boolean defValue) {
+        return SaveInfoUtils.getBoolean(context, SP_USER, name, defValue);
     }
 
-    public static void saveString(Context context, String name, String values) {
-        SaveInfoUtils.saveString(context, SP_USER, name, values);
+    public static void saveString(Context context, String name, String value) {
+        SaveInfoUtils.saveString(context, SP_USER, name, value);
     }
 
     public static String getString(Context context, String name) {
         return SaveInfoUtils.getString(context, SP_USER, name);
     }
 
-    public static int getInt(Context context, String name, int i) {
-        return SaveInfoUtils.getInt(context, SP_USER, name, i);
+    public static int getInt(Context context, String name, int defValue) {
+        return SaveInfoUtils.getInt(context, SP_USER, name, defValue);
     }
 
-    public static void saveInt(Context context, String name, int values) {
-        SaveInfoUtils.saveInt(context, SP_USER, name, values);
+    public static void saveInt(Context context, String name, int value) {
+        SaveInfoUtils.saveInt(context, SP_USER, name, value);
     }
 
     public static void clear(Context context) {

@@ -37,11 +37,11 @@ public class ZXingUtils {
         Bitmap bitmap = null;
         try {
             String str = new String(url.getBytes("UTF-8"), "ISO-8859-1");
-            Hashtable<EncodeHintType, ErrorCorrectionLevel> hst = new Hashtable<EncodeHintType, ErrorCorrectionLevel>();
+            Hashtable<EncodeHintType, ErrorCorrectionLevel> hints = new Hashtable<EncodeHintType, ErrorCorrectionLevel>();
             //纠错等级H，容错率约30%
-            hst.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
+            hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
             BitMatrix matrix = new MultiFormatWriter().encode(str, BarcodeFormat.QR_CODE, width, height,
-                    hst);
+                    hints);
             int matWidth = matrix.getWidth();
             int matHeight = matrix.getHeight();
             // 二维矩阵转为一维像素数组,也就是一直横着排了
@@ -86,12 +86,12 @@ public class ZXingUtils {
         float scaleHeight = ((float) picSize) / picProfile.getHeight();
         Matrix matrix = new Matrix();
         matrix.setScale(scaleWidth, scaleHeight);
-        Bitmap bitmap2 = Bitmap.createBitmap(picProfile, 0, 0, picProfile.getWidth(), picProfile.getHeight(), matrix, false);// 图标构建
+        Bitmap scaledProfile = Bitmap.createBitmap(picProfile, 0, 0, picProfile.getWidth(), picProfile.getHeight(), matrix, false);// 图标构建
         bitmap_user = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap_user);
         canvas.drawBitmap(bitmap, 0, 0, null);
-        canvas.drawBitmap(bitmap2, bitmap.getWidth() / 2 - bitmap2.getWidth() / 2, bitmap.getHeight() / 2
-                - bitmap2.getHeight() / 2, null);// 将头像绘制在二维码中心
+        canvas.drawBitmap(scaledProfile, bitmap.getWidth() / 2 - scaledProfile.getWidth() / 2, bitmap.getHeight() / 2
+                - scaledProfile.getHeight() / 2, null);// 将头像绘制在二维码中心
         return bitmap_user;
     }
 }
